@@ -1,0 +1,128 @@
+package com.mitezo.uti120_mob;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the program: the manifest's launcher (or -Dstart.activity=CLASS, started the way its host
+ * would), with the device stand-ins attached, follows each screen the app itself opens, lets each
+ * run (-Dstart.seconds, live frames where a device is attached) and writes a PNG of each screen to
+ * target/screens/ (-Dscreenshot.dir), one printed line per screen.
+ *
+ *   mvn -B test -Dtest=StartApp [-Dstart.activity=com.mitezo.uti120_mob.uti260.page.main.Main260Activity]
+ *
+ * Not part of the normal test run (surefire excludes it); StartAppTest runs the same code briefly.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start.activity");
+        double seconds = Double.parseDouble(System.getProperty("start.seconds", "3"));
+        List<File> screens = run(name, seconds, 8);
+        for (File f : screens) {
+            assertNotNull(f);
+        }
+    }
+
+    /**
+     * Starts {@code activityClass} (null: the launcher), runs each screen for {@code seconds} and
+     * follows the screens it opens, at most {@code maxScreens}. Returns the PNGs written.
+     */
+    public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the device stand-ins (stubs/test) are attached here
+
+        Intent intent;
+        if (activityClass == null) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            assertNotNull("no launcher activity in the manifest", intent);
+        } else {
+            intent = new Intent().setClassName(context, activityClass);
+        }
+        File dir = new File(System.getProperty("screenshot.dir", "target/screens"));
+        dir.mkdirs();
+        List<File> written = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        while (intent != null && written.size() < maxScreens) {
+            String cls = intent.getComponent().getClassName();
+            if (!seen.add(cls)) {
+                break;
+            }
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), intent).setup();
+            started.add(controller);
+            Activity activity = controller.get();
+            Intent next = null;
+            long end = System.currentTimeMillis() + (long) (seconds * 1000);
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                if (next == null) {
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
+            } while (System.currentTimeMillis() < end);
+            File png = new File(dir, (written.size() + 1) + "_" + activity.getClass().getSimpleName() + ".png");
+            written.add(snapshot(activity, png));
+            intent = next != null && next.getComponent() != null ? next : null;
+        }
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen already finished by itself
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return written;
+    }
+
+    /** Draws the activity's window into a PNG; prints one line. */
+    static File snapshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        Set<Integer> colors = new HashSet<>();
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) {
+                colors.add(bitmap.getPixel(x, y));
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + activity.getClass().getName() + ": " + bitmap.getWidth() + "x"
+                + bitmap.getHeight() + ", " + colors.size() + " colours -> " + png.getPath()
+                + (activity.isFinishing() ? " (finished)" : ""));
+        return png;
+    }
+}
