@@ -1,0 +1,91 @@
+package com.mitezo.uti120_mob.setting;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.mitezo.uti120_mob.R;
+import com.mitezo.uti120_mob.common.ToastUtil;
+
+/**
+ * Full-screen dialog over a RecordParamPanel, whose switch writes the audio flag into the config at
+ * once. Leaving (back) goes through the panel's checkSaveChange: a returned tip is shown and the
+ * dialog stays, otherwise the dialog closes.
+ */
+public class RecordParamDialog extends DialogFragment {
+    private RecordParamPanel panel;
+
+    public static class Builder {
+        public RecordParamDialog build() {
+            return new RecordParamDialog();
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        final Window window = getDialog().getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setGravity(Gravity.TOP);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        final Dialog dialog = new Dialog(getActivity(), R.style.AppTheme_NoActionBar);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(initView());
+        // The system back key leaves the same way as the title bar's back button.
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    saveAndClose();
+                }
+                return true;
+            }
+        });
+        return dialog;
+    }
+
+    private View initView() {
+        panel = new RecordParamPanel(getContext());
+        panel.getmComTitleBar().getBtn_back().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveAndClose();
+            }
+        });
+        return panel.getRoot();
+    }
+
+    private void saveAndClose() {
+        String tips = panel.checkSaveChange();
+        if (tips != null) {
+            ToastUtil.showShortMsg(getContext(), tips);
+            return;
+        }
+        dismiss();
+    }
+}
