@@ -90,8 +90,7 @@ public class WheelPicker<T> extends View {
         mLinePaint.setColor(Color.GRAY);
         mLinePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
                 context.getResources().getDisplayMetrics()));
-        Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-        mItemHeight = Math.max(1, (int) Math.ceil((fm.descent - fm.ascent) * 1.8f));
+        mItemHeight = (int) Math.ceil(textSize * 2);
         mScroller = new Scroller(context);
         ViewConfiguration vc = ViewConfiguration.get(context);
         mTouchSlop = vc.getScaledTouchSlop();
