@@ -224,6 +224,7 @@ public class VideoPlayActy extends BaseActivity {
 								findViewById(R.id.header).post(new Runnable() {
 									@Override
 									public void run() {
+										setResult(RESULT_OK);
 										finish();
 									}
 								});
