@@ -33,7 +33,9 @@ public class BitmapUtil {
             if (path == null || !new File(path).isFile()) {
                 return null;
             }
-            return BitmapFactory.decodeFile(path);
+            try (InputStream in = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.mitezo.uti120_mob.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +198,8 @@ public class DragView extends RelativeLayout implements MoveLayout.FocusChangeLi
         };
         for (DataObj end : line.childList) {
             View dot = new View(getContext());
-            dot.setBackground(getContext().getDrawable(R.drawable.shap_obj_point));
+            // a small dot in the middle of the handle's touch area
+            dot.setBackground(new InsetDrawable(getContext().getDrawable(R.drawable.shap_obj_point), DeviceUtil.dip2px(getContext(), 9)));
             addMoveLayout(dot, end, endListener);
         }
     }
