@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.mitezo.uti120_mob.beans.BmpInfo;
 import com.mitezo.uti120_mob.beans.Bmp_ExtInf;
@@ -12,9 +14,14 @@ import com.mitezo.uti120_mob.common.ColorBoard_rgba;
 import com.mitezo.uti120_mob.common.FileUtil_App;
 import com.serenegiant.usb.common.FileUtil;
 
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,7 +39,16 @@ final class Captures {
         return dir;
     }
 
+    /**
+     * Empties picDir. picDir is fixed by the first test of the JVM, while each test gets new
+     * external storage: this test's external storage is put back under picDir, and the
+     * FileProvider forgets roots it computed for another test, so shared files get their Uri.
+     */
     static void clear() {
+        String pic = FileUtil_App.picDir;
+        int cut = pic.indexOf(File.separator + "Android" + File.separator + "data");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(pic.substring(0, cut)));
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         FileUtil.delFile(dir());
     }
 

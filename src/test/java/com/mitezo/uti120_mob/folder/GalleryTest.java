@@ -190,6 +190,7 @@ public class GalleryTest {
         FileListActy list = openGallery();
         click(cells(list).get(0));
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).clearNextStartedActivities();
         assertEquals(VideoPlayActy.class.getName(), open.getComponent().getClassName());
 
         VideoPlayActy player = Robolectric.buildActivity(VideoPlayActy.class, open).setup().get();
