@@ -355,6 +355,43 @@ public class ImageScreensTest {
         assertEquals(20.0, l.minTemp, 1e-9);
         // the hottest point of the line is marked where the line enters the hot columns
         assertEquals(Captures.HOT_FROM, Math.round(l.maxPix.PostX / (float) R_));
+
+        // dragged onto the cold columns, the rectangle and the line's far end read cold only
+        drag(marker(a, r), -350, 0);
+        drag(marker(a, l.childList.get(1)), -300, 0);
+        assertTrue(Captures.idleUntil(() -> r.maxTemp == 20.0 && l.maxTemp == 20.0));
+        assertEquals(20.0, r.minTemp, 1e-9);
+        assertEquals(l.childList.get(1).left, marker(a, l.childList.get(1)).getLeft());
+
+        // the tool bar's delete removes the object touched last
+        click(tab(a, R.id.bottom, 2));
+        drag(marker(a, c), 0, 0);
+        click(tab(a, R.id.content, 4));
+        assertNull(row(a, "C1"));
+        assertNull(marker(a, c));
+        assertEquals(2, panel(a).size());
+    }
+
+    static MoveLayout marker(Activity a, DataObj obj) {
+        ViewGroup drag = a.findViewById(R.id.drag_view);
+        for (int i = 0; i < drag.getChildCount(); i++) {
+            View v = drag.getChildAt(i);
+            if (v instanceof MoveLayout && ((MoveLayout) v).mDataObj == obj) return (MoveLayout) v;
+        }
+        return null;
+    }
+
+    /** A finger on the middle of the marker, moved by dx, dy, lifted. */
+    static void drag(MoveLayout m, int dx, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = m.getWidth() / 2f, y = m.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent move = MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0);
+        for (MotionEvent e : new MotionEvent[]{down, move, up}) {
+            m.dispatchTouchEvent(e);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
     }
 
     static PixObj pixel(int x, int y) {
