@@ -902,9 +902,9 @@ public class UsbCameraHelper {
     public boolean updateCalPoint(CalibrationBean bean) {
         try {
             Log.d("updateCal", ">>>>>updateCal bean.id>>>>>_" + bean.id);
-            // Accepts 0 to 8. A negative id passes this check and keeps the id 0 registers, 17 and
+            // Accepts 0 to 9. A negative id passes this check and keeps the id 0 registers, 17 and
             // 18.
-            if (bean.id > 8)
+            if (bean.id > 9)
                 return false;
             // Values are sent as fixed point ×10000, rounded, so 36.5 becomes 365000. The long
             // from Math.round is cast to int, so values beyond about ±214748.36 do not survive.
@@ -942,6 +942,9 @@ public class UsbCameraHelper {
             } else if (bean.id == 8) {
                 BaseId_reg = 33;
                 valueId_reg = 34;
+            } else if (bean.id == 9) {
+                BaseId_reg = 35;
+                valueId_reg = 36;
             }
 
             pauseGuideThread();
