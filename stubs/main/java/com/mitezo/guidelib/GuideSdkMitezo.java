@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
  * sensor row each as little-endian 16-bit words (14-bit ADC values).
  *
  * Parameter package (one per range, big-endian): "GPKG", format 1, mode, the range's sensor
- * settings gain/int/res, one reserved byte, then int32 responsivity (ADC counts per signal unit
+ * settings gain/int/res, three reserved bytes, then int32 responsivity (ADC counts per signal unit
  * x10000), int32 first curve temperature (°C x100), int32 curve step (°C x100), int32 curve
  * length n, n int32 signal values (x100) of the calibration curve signal(temperature), and
  * 120 x 90 uint16 per-pixel gains (x10000, sensor row-major).
@@ -48,7 +48,6 @@ public class GuideSdkMitezo {
 
     private final RangeParam[] ranges = new RangeParam[2];
     private int measureMode;
-    private float scale = 1;
 
     private float distance = 0.6f;
     private float emissivity = 0.95f;
@@ -97,10 +96,10 @@ public class GuideSdkMitezo {
     }
 
     /**
-     * Output size 120s x 90s (GuideInterface swaps it for quarter turns).
+     * Starts a new stream. The output is drawn at the bitmap's size, which GuideInterface makes
+     * 120 x 90 times the scale (swapped for quarter turns).
      */
     public synchronized void guideCoreInit(float scale) {
-        this.scale = scale;
         filtered = null;
     }
 
@@ -287,7 +286,7 @@ public class GuideSdkMitezo {
     }
 
     /**
-     * 0..512, 256 doubles the stretched contrast's slope from 0.5 to 1.5.
+     * 0..512: the stretched image's slope is 0.5 + contrast / 256.
      */
     public synchronized void guideCoreSetContrast(int contrast) {
         this.contrast = contrast;

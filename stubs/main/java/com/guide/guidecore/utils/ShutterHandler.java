@@ -50,7 +50,6 @@ public class ShutterHandler {
     private volatile long startTime;
     private volatile long delayMs;
     private volatile long lastShutterTime;
-    private volatile long lastNucTime;
     private volatile float fpaAtShutter;
     private volatile float fpaAtNuc;
 
@@ -129,7 +128,6 @@ public class ShutterHandler {
         }
         thread.execute(() -> {
             mControl.nuc();
-            lastNucTime = System.currentTimeMillis();
             fpaAtNuc = fpaTemp;
         });
     }
@@ -139,10 +137,9 @@ public class ShutterHandler {
     }
 
     /**
-     * The NUC drift and time count from now.
+     * The NUC drift counts again from the focal plane temperature of the last shutter.
      */
     public void setNucTimeReset() {
-        lastNucTime = System.currentTimeMillis();
         fpaAtNuc = fpaAtShutter;
     }
 
@@ -170,7 +167,6 @@ public class ShutterHandler {
                 Thread.sleep(shutterDelayTime);
                 if (withNuc) {
                     mControl.nuc();
-                    lastNucTime = System.currentTimeMillis();
                     fpaAtNuc = fpaTemp;
                 }
                 mControl.shutterOn();

@@ -111,7 +111,7 @@ public final class USBMonitor {
             ctrlBlock = mCtrlBlocks.get(device.getDeviceName());
             createNew = ctrlBlock == null;
             if (createNew) {
-                ctrlBlock = new UsbControlBlock(this, device);
+                ctrlBlock = new UsbControlBlock(device);
                 mCtrlBlocks.put(device.getDeviceName(), ctrlBlock);
             }
         }
@@ -155,14 +155,12 @@ public final class USBMonitor {
     };
 
     /**
-     * Ties a connected device to the monitor that reported it.
+     * Stands for one connected device until it is disconnected.
      */
     public static final class UsbControlBlock {
-        private final USBMonitor mMonitor;
         private final UsbDevice mDevice;
 
-        private UsbControlBlock(USBMonitor monitor, UsbDevice device) {
-            mMonitor = monitor;
+        private UsbControlBlock(UsbDevice device) {
             mDevice = device;
         }
     }
