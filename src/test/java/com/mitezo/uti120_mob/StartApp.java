@@ -66,7 +66,7 @@ public class StartApp {
     public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
-        ThermalModule.attach(context);
+        ThermalModule.attach(context).setCentre(36.5f).setHotSpot(30, 40, 60f).setColdSpot(60, 95, 12f);
 
         Intent intent;
         if (activityClass == null) {

@@ -26,7 +26,7 @@ public class ShadowThermalUsbDeviceConnection {
     private UsbDeviceConnection realConnection;
     private ThermalModule module;
     private int generation;
-    private boolean closed;
+    private volatile boolean closed;
     private final ArrayDeque<UsbRequest> queued = new ArrayDeque<>();
 
     private synchronized ThermalModule module() {
