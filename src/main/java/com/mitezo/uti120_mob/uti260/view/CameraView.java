@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.TextureView;
 
 import com.infisense.iruvc.utils.SynchronizedBitmap;
+import com.mitezo.uti120_mob.camera.Mp4Utils;
 import com.mitezo.uti120_mob.uti260.utils.video.MP4RecordMgr;
 
 /**
@@ -93,6 +94,21 @@ public class CameraView extends TextureView {
         cameraThread.start();
     }
 
+
+    /**
+     * Feeds one frame to the recording in progress (nothing while none runs): scaled to the
+     * recorder's size and turned into NV12.
+     */
+    public void addVideoBitmap(Bitmap frame) {
+        mMP4RecordMgr = MP4RecordMgr.getRecording();
+        if (mMP4RecordMgr == null || frame == null) return;
+        int w = mMP4RecordMgr.getWidth();
+        int h = mMP4RecordMgr.getHeight();
+        if (w <= 0 || h <= 0) return;
+        Bitmap sized = frame.getWidth() == w && frame.getHeight() == h ? frame
+                : Bitmap.createScaledBitmap(frame, w, h, true);
+        mMP4RecordMgr.setNV12(Mp4Utils.getNV12(w, h, sized), w, h);
+    }
 
     /**
      * Blocks the caller until the drawing thread has exited.

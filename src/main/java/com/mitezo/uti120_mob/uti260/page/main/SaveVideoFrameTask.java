@@ -1,7 +1,7 @@
 package com.mitezo.uti120_mob.uti260.page.main;
 
 import com.mitezo.uti120_mob.uti260.utils.MyUtils;
-import com.mitezo.uti120_mob.uti260.utils.video.Mp4Utils;
+import com.mitezo.uti120_mob.camera.Mp4Utils;
 
 /**
  * Runs off the main thread. It merges the copied frame with the temperature overlay, converts the
