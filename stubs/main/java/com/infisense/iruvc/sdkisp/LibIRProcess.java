@@ -1,10 +1,15 @@
 package com.infisense.iruvc.sdkisp;
 
+import android.graphics.Bitmap;
+
 import com.infisense.iruvc.utils.CommonParams;
 
+import java.nio.ByteBuffer;
+
 /**
- * Stand-in for the thermal camera SDK's image processing: YUYV luminance to pseudocolour ARGB (R,
- * G, B, A bytes, as Bitmap.copyPixelsFromBuffer reads ARGB_8888) through a 256-entry palette per
+ * Stand-in for the thermal camera SDK's image processing: YUYV luminance to pseudocolour ARGB (4
+ * bytes a pixel in the byte order Bitmap.copyPixelsFromBuffer reads for ARGB_8888 on this
+ * platform: R, G, B, A on phones) through a 256-entry palette per
  * PseudoColorType, and a clockwise quarter turn of an image buffer. The palettes are
  * interpolated from 17 stops each, taken from the app's own palettes565 tables, so the image
  * matches the hot bar drawn from those tables.
@@ -42,6 +47,21 @@ public class LibIRProcess {
     };
 
     private static final int[][] PALETTES = new int[STOPS.length][];
+
+    /** Whether the platform keeps ARGB_8888 pixels as B, G, R, A bytes rather than R, G, B, A. */
+    private static final boolean BLUE_FIRST = blueFirst();
+
+    private static boolean blueFirst() {
+        try {
+            Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            probe.setPixel(0, 0, 0xFF0000FF);
+            ByteBuffer bytes = ByteBuffer.allocate(4);
+            probe.copyPixelsToBuffer(bytes);
+            return (bytes.get(0) & 0xFF) == 0xFF;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
 
     static {
         for (int p = 0; p < STOPS.length; p++) {
@@ -87,9 +107,9 @@ public class LibIRProcess {
         int[] pal = palette(type);
         for (int i = 0; i < pixNum; i++) {
             int c = pal[yuyv[2 * i] & 0xFF];
-            argb[4 * i] = (byte) (c >> 16);
+            argb[4 * i] = (byte) (BLUE_FIRST ? c : c >> 16);
             argb[4 * i + 1] = (byte) (c >> 8);
-            argb[4 * i + 2] = (byte) c;
+            argb[4 * i + 2] = (byte) (BLUE_FIRST ? c >> 16 : c);
             argb[4 * i + 3] = (byte) 0xFF;
         }
         return 0;

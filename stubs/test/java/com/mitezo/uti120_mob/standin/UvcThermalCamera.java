@@ -15,6 +15,7 @@ import com.infisense.iruvc.uvc.UVCTransport;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 /**
@@ -48,6 +49,9 @@ public class UvcThermalCamera implements UVCTransport {
     private static final float SCENE_AMBIENT = 25f;
     private static final long SHUTTER_HOLD_MS = 200;
     private static final long AUTO_SHUTTER_MS = 60000;
+
+    private static final Class<?> SERIAL_READER = ReflectionHelpers.loadClass(
+            UsbDevice.class.getClassLoader(), "android.hardware.usb.IUsbSerialReader");
 
     private static UvcThermalCamera current;
 
@@ -111,8 +115,9 @@ public class UvcThermalCamera implements UVCTransport {
                 ClassParameter.from(String.class, "UVC thermal camera"),
                 ClassParameter.from(String.class, "1.0"),
                 ClassParameter.from(UsbConfiguration[].class, new UsbConfiguration[0]),
-                ClassParameter.from(ReflectionHelpers.loadClass(UsbDevice.class.getClassLoader(),
-                        "android.hardware.usb.IUsbSerialReader"), null),
+                ClassParameter.from(SERIAL_READER, Proxy.newProxyInstance(SERIAL_READER.getClassLoader(),
+                        new Class<?>[]{SERIAL_READER}, (proxy, method, args) ->
+                                method.getReturnType() == String.class ? "UVC260-0001" : null)),
                 ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false),
