@@ -11,6 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.standin.UvcThermalCamera;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {TextureViewCompositor.class})
 public class StartApp {
 
     @Test
@@ -60,6 +64,8 @@ public class StartApp {
     public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
+        UvcThermalCamera.attach(context);
+        PhoneEncoders.install();
 
         Intent intent;
         if (activityClass == null) {

@@ -80,8 +80,16 @@ public class UvcThermalCamera implements UVCTransport {
     private Thread streamer;
     private volatile boolean streaming;
 
-    /** Plugs the camera in (once per test; later calls give the same camera). */
+    /**
+     * Plugs the camera in; later calls in the same test give the same camera (a camera left from
+     * an earlier test's application is dropped).
+     */
     public static synchronized UvcThermalCamera attach(Context context) {
+        if (current != null && current.context != context.getApplicationContext()) {
+            current.stopStreaming();
+            UVCCamera.detachTransport(DEVICE_NAME);
+            current = null;
+        }
         if (current == null) {
             current = new UvcThermalCamera(context.getApplicationContext());
             current.plugIn();

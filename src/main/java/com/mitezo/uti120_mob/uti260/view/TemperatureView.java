@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -253,7 +252,11 @@ public class TemperatureView extends View {
                                 new TemRangeBean(MyUtils.getTemperature(shownMin), MyUtils.getTemperature(shownMax))));
                     }
                 }
-                SystemClock.sleep(FRAME_MS);
+                try {
+                    Thread.sleep(FRAME_MS);
+                } catch (InterruptedException e) {
+                    break;
+                }
             }
         }, "TemperatureView");
         drawThread.start();
@@ -264,6 +267,7 @@ public class TemperatureView extends View {
         Thread t = drawThread;
         drawThread = null;
         if (t != null && t != Thread.currentThread()) {
+            t.interrupt();
             try {
                 t.join();
             } catch (InterruptedException e) {
@@ -306,91 +310,91 @@ public class TemperatureView extends View {
         Canvas c = new Canvas(regionAndValueBitmap);
         c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         float xs = vw / (float) imageWidth, ys = vh / (float) imageHeight;
-        {
-            irtemp.setTempData(temperature);
-            LibIRTemp.TemperatureSampleResult frame = irtemp.getTemperatureOfCurrentFrame();
-            LibIRTemp.TemperatureSampleResult centre = irtemp.getTemperatureOfPoint(new Point(imageWidth / 2, imageHeight / 2));
-            centreCelsius = centre.maxTemperature;
-            float max = shown(frame.maxTemperature), min = shown(frame.minTemperature);
-            shownMax = max;
-            shownMin = min;
+        irtemp.setTempData(temperature);
+        LibIRTemp.TemperatureSampleResult frame = irtemp.getTemperatureOfCurrentFrame();
+        LibIRTemp.TemperatureSampleResult centre = irtemp.getTemperatureOfPoint(new Point(imageWidth / 2, imageHeight / 2));
+        centreCelsius = centre.maxTemperature;
+        float max = shown(frame.maxTemperature), min = shown(frame.minTemperature);
+        shownMax = max;
+        shownMin = min;
 
-            if (highMark) {
-                mark(c, frame.maxTemperaturePixel, xs, ys, redPaint, true, text(frame.maxTemperature));
+        if (highMark) {
+            mark(c, frame.maxTemperaturePixel, xs, ys, redPaint, true, text(frame.maxTemperature));
+        }
+        if (lowMark) {
+            mark(c, frame.minTemperaturePixel, xs, ys, bluePaint, false, text(frame.minTemperature));
+        }
+        String p = unit ? "℉" : "℃";
+        if (mode) {
+            turnedText(c, "MAX:" + MathUtil.getFloatNOL(max, 1, mode) + p, vw / 2f, textSize * 2f);
+        } else if (centerMark) {
+            float cx = vw / 2f, cy = vh / 2f, r = textSize;
+            c.drawLine(cx - r, cy, cx + r, cy, whitePaint);
+            c.drawLine(cx, cy - r, cx, cy + r, whitePaint);
+            turnedText(c, text(centre.maxTemperature), cx, cy - r - 4);
+        }
+        if (alarm) {
+            Paint frameLine = new Paint(max >= highAlarm ? redPaint : bluePaint);
+            frameLine.setStyle(Paint.Style.STROKE);
+            frameLine.setStrokeWidth(textSize / 2f);
+            if (max >= highAlarm || min <= lowAlarm) {
+                c.drawRect(0, 0, vw, vh, frameLine);
             }
-            if (lowMark) {
-                mark(c, frame.minTemperaturePixel, xs, ys, bluePaint, false, text(frame.minTemperature));
-            }
-            String p = unit ? "℉" : "℃";
-            if (mode) {
-                turnedText(c, "MAX:" + MathUtil.getFloatNOL(max, 1, mode) + p, vw / 2f, textSize * 2f);
-            } else if (centerMark) {
-                float cx = vw / 2f, cy = vh / 2f, r = textSize;
-                c.drawLine(cx - r, cy, cx + r, cy, whitePaint);
-                c.drawLine(cx, cy - r, cx, cy + r, whitePaint);
-                turnedText(c, text(centre.maxTemperature), cx, cy - r - 4);
-            }
-            if (alarm) {
-                Paint frameLine = new Paint(max >= highAlarm ? redPaint : bluePaint);
-                frameLine.setStyle(Paint.Style.STROKE);
-                frameLine.setStrokeWidth(textSize / 2f);
-                if (max >= highAlarm || min <= lowAlarm) {
-                    c.drawRect(0, 0, vw, vh, frameLine);
-                }
-            }
-            if (hotBar != null) {
-                String top = tempMode == 1 || tempMode == 3 || tempMode == 4
-                        ? MathUtil.getFloatNOL(min + (max - min) * topRate, 1, mode)
-                        : MathUtil.getFloatNOL(max, 1, mode);
-                String bottom = tempMode == 2 || tempMode == 3 || tempMode == 4
-                        ? MathUtil.getFloatNOL(max - (max - min) * botRate, 1, mode)
-                        : MathUtil.getFloatNOL(min, 1, mode);
-                post(() -> hotBar.setText(p, top, bottom));
-            }
+        }
+        if (hotBar != null) {
+            String top = tempMode == 1 || tempMode == 3 || tempMode == 4
+                    ? MathUtil.getFloatNOL(min + (max - min) * topRate, 1, mode)
+                    : MathUtil.getFloatNOL(max, 1, mode);
+            String bottom = tempMode == 2 || tempMode == 3 || tempMode == 4
+                    ? MathUtil.getFloatNOL(max - (max - min) * botRate, 1, mode)
+                    : MathUtil.getFloatNOL(min, 1, mode);
+            post(() -> hotBar.setText(p, top, bottom));
+        }
 
-            for (int i = 0; i < points.size(); i++) {
-                Point pt = points.get(i);
-                LibIRTemp.TemperatureSampleResult r = irtemp.getTemperatureOfPoint(
-                        new Point((int) (pt.x / xs), (int) (pt.y / ys)));
-                float x = pt.x, y = pt.y, s = textSize / 2f;
-                c.drawLine(x - s, y, x + s, y, whitePaint);
-                c.drawLine(x, y - s, x, y + s, whitePaint);
-                c.drawText("P" + (i + 1) + " " + text(r.maxTemperature), x + s, y - s, textPaint);
-            }
-            List<String> boxes = new ArrayList<>();
-            for (int i = 0; i < lines.size(); i++) {
-                Line l = lines.get(i);
-                LibIRTemp.TemperatureSampleResult r = irtemp.getTemperatureOfLine(new Line(
-                        new Point((int) (l.start.x / xs), (int) (l.start.y / ys)),
-                        new Point((int) (l.end.x / xs), (int) (l.end.y / ys))));
-                c.drawLine(l.start.x, l.start.y, l.end.x, l.end.y, whitePaint);
-                dot(c, r.maxTemperaturePixel, xs, ys, redPaint);
-                dot(c, r.minTemperaturePixel, xs, ys, bluePaint);
-                c.drawText("L" + (i + 1), (l.start.x + l.end.x) / 2f, (l.start.y + l.end.y) / 2f, textPaint);
-                boxes.add("L" + (i + 1) + " Max:" + text(r.maxTemperature) + " Min:" + text(r.minTemperature)
-                        + " Avg:" + text(r.averageTemperature));
-            }
-            for (int i = 0; i < rectangles.size(); i++) {
-                Rect rect = rectangles.get(i);
-                LibIRTemp.TemperatureSampleResult r = irtemp.getTemperatureOfRect(new Rect(
-                        (int) (rect.left / xs), (int) (rect.top / ys), (int) (rect.right / xs), (int) (rect.bottom / ys)));
-                Paint outline = new Paint(whitePaint);
-                outline.setStyle(Paint.Style.STROKE);
-                c.drawRect(rect, outline);
-                dot(c, r.maxTemperaturePixel, xs, ys, redPaint);
-                dot(c, r.minTemperaturePixel, xs, ys, bluePaint);
-                c.drawText("R" + (i + 1), rect.left, rect.top - 4, textPaint);
-                boxes.add("R" + (i + 1) + " Max:" + text(r.maxTemperature) + " Min:" + text(r.minTemperature)
-                        + " Avg:" + text(r.averageTemperature));
-            }
-            // one data line per line and rectangle, bottom left
-            float y = vh - 4 - (boxes.size() - 1) * (textSize + 4f);
-            for (String b : boxes) {
-                float w = textPaint.measureText(b);
-                c.drawRect(2, y - textSize, 6 + w, y + 4, boxPaint);
-                c.drawText(b, 4, y, textPaint);
-                y += textSize + 4f;
-            }
+        for (int i = 0; i < points.size(); i++) {
+            Point pt = points.get(i);
+            LibIRTemp.TemperatureSampleResult r = irtemp.getTemperatureOfPoint(
+                    new Point((int) (pt.x / xs), (int) (pt.y / ys)));
+            float x = pt.x, y = pt.y, s = textSize / 2f;
+            c.drawLine(x - s, y, x + s, y, whitePaint);
+            c.drawLine(x, y - s, x, y + s, whitePaint);
+            String label = "P" + (i + 1) + " " + text(r.maxTemperature);
+            float tx = Math.min(x + s, vw - textPaint.measureText(label) - 2);
+            c.drawText(label, Math.max(2, tx), y - s < textSize ? y + s + textSize : y - s, textPaint);
+        }
+        List<String> boxes = new ArrayList<>();
+        for (int i = 0; i < lines.size(); i++) {
+            Line l = lines.get(i);
+            LibIRTemp.TemperatureSampleResult r = irtemp.getTemperatureOfLine(new Line(
+                    new Point((int) (l.start.x / xs), (int) (l.start.y / ys)),
+                    new Point((int) (l.end.x / xs), (int) (l.end.y / ys))));
+            c.drawLine(l.start.x, l.start.y, l.end.x, l.end.y, whitePaint);
+            dot(c, r.maxTemperaturePixel, xs, ys, redPaint);
+            dot(c, r.minTemperaturePixel, xs, ys, bluePaint);
+            c.drawText("L" + (i + 1), (l.start.x + l.end.x) / 2f, (l.start.y + l.end.y) / 2f, textPaint);
+            boxes.add("L" + (i + 1) + " Max:" + text(r.maxTemperature) + " Min:" + text(r.minTemperature)
+                    + " Avg:" + text(r.averageTemperature));
+        }
+        for (int i = 0; i < rectangles.size(); i++) {
+            Rect rect = rectangles.get(i);
+            LibIRTemp.TemperatureSampleResult r = irtemp.getTemperatureOfRect(new Rect(
+                    (int) (rect.left / xs), (int) (rect.top / ys), (int) (rect.right / xs), (int) (rect.bottom / ys)));
+            Paint outline = new Paint(whitePaint);
+            outline.setStyle(Paint.Style.STROKE);
+            c.drawRect(rect, outline);
+            dot(c, r.maxTemperaturePixel, xs, ys, redPaint);
+            dot(c, r.minTemperaturePixel, xs, ys, bluePaint);
+            c.drawText("R" + (i + 1), rect.left, rect.top - 4, textPaint);
+            boxes.add("R" + (i + 1) + " Max:" + text(r.maxTemperature) + " Min:" + text(r.minTemperature)
+                    + " Avg:" + text(r.averageTemperature));
+        }
+        // one data line per line and rectangle, bottom left
+        float y = vh - 4 - (boxes.size() - 1) * (textSize + 4f);
+        for (String b : boxes) {
+            float w = textPaint.measureText(b);
+            c.drawRect(2, y - textSize, 6 + w, y + 4, boxPaint);
+            c.drawText(b, 4, y, textPaint);
+            y += textSize + 4f;
         }
     }
 
