@@ -16,6 +16,16 @@ import java.util.Locale;
  */
 public class ImageUtils {
 
+    private static BodyTempTrans bodyTempTrans;
+
+    /** The person-mode tables, parsed once. */
+    private static synchronized BodyTempTrans bodyTempTrans() {
+        if (bodyTempTrans == null) {
+            bodyTempTrans = new BodyTempTrans();
+        }
+        return bodyTempTrans;
+    }
+
     /**
      * A copy of bitmap with the readouts of temperature (width x height samples of 2 bytes, in
      * 1/electricVal K) drawn in °C, or °F when unit is true.
@@ -31,7 +41,7 @@ public class ImageUtils {
      */
     public static Bitmap displayPerson(Bitmap bitmap, byte[] temperature, int width, int height,
                                        int electricVal, boolean unit, float distance, float envtmp, float ems) {
-        return display(bitmap, temperature, width, height, electricVal, unit, new BodyTempTrans(),
+        return display(bitmap, temperature, width, height, electricVal, unit, bodyTempTrans(),
                 distance, envtmp, ems);
     }
 
