@@ -5,10 +5,10 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * Stand-in for the USB-camera library's helper: only ROOT_PATH, the external storage root (with a
- * trailing separator) under which the library keeps its files.
+ * Stand-in for the USB-camera library's UVCCameraHelper (libusbcamera, not served by any
+ * registry): only ROOT_PATH, the external storage root with a trailing separator, which
+ * com.serenegiant.usb.common.FileUtil puts its log folder under.
  */
 public class UVCCameraHelper {
-    public static final String ROOT_PATH =
-            Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
+    public static final String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 }
