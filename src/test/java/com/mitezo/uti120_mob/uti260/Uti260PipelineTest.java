@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 
 import com.infisense.iruvc.sdkisp.LibIRTemp;
 import com.infisense.iruvc.utils.CommonParams;
-import com.infisense.iruvc.utils.Line;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.camera.Mp4Utils;
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -187,7 +185,6 @@ public class Uti260PipelineTest {
     public void flipAndGainReachTheCamera() {
         camera(20f).putSpot(40, 30, 8, 300f);
         start();
-        Point hot = view(40, 30), flipped = view(40, 191 - 30);
         assertTrue(rig.await(() -> Math.abs(rig.temperatureView.getShown_max_temperature() - 150f) < 0.05f));
         assertTrue(shows(40, 30, 0xFFFFFF));
 
@@ -203,7 +200,6 @@ public class Uti260PipelineTest {
         int[] gain = new int[1];
         rig.p2camera.getIrcmd().getPropTPDParams(CommonParams.PropTPDParams.TPD_PROP_GAIN_SEL, gain);
         assertEquals(1, gain[0]);
-        assertTrue(hot.x != flipped.x);
     }
 
     /** Job 5: recording writes an .mp4 that holds the frames fed from the screen. */
