@@ -15,6 +15,9 @@ import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
 import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +49,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
-        shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class})
+        shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
+                TextureViewCompositor.class})
 public class StartApp {
 
     @Test
@@ -67,6 +71,8 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
         ThermalModule.attach(context).setCentre(36.5f).setHotSpot(30, 40, 60f).setColdSpot(60, 95, 12f);
+        UvcThermalCamera.attach(context);
+        PhoneEncoders.install();
 
         Intent intent;
         if (activityClass == null) {
