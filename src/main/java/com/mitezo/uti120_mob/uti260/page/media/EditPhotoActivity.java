@@ -62,8 +62,8 @@ import com.mitezo.uti120_mob.uti260.view.HotBar;
 import com.mitezo.uti120_mob.uti260.view.MyHeader3;
 import com.mitezo.uti120_mob.uti260.view.PopuImgMenu;
 import com.mitezo.uti120_mob.uti260.view.album.FileUtils;
-import com.mitezo.uti120_mob.uti260.view.touchmark.DrawPath;
-import com.mitezo.uti120_mob.uti260.view.touchmark.TouchDrawView;
+import com.mitezo.uti120_mob.beans.DrawPath;
+import com.mitezo.uti120_mob.widgets.TouchDrawView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

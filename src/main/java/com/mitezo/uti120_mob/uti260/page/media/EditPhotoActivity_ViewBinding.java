@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.uti260.view.MyHeader3;
-import com.mitezo.uti120_mob.uti260.view.touchmark.TouchDrawView;
+import com.mitezo.uti120_mob.widgets.TouchDrawView;
 
 /**
  * Binds EditPhotoActivity's views by id. Every clickable view, whether pen, tool or mode, reports
