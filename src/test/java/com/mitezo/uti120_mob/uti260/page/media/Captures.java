@@ -22,21 +22,29 @@ import java.nio.file.Paths;
  */
 final class Captures {
     static final int W = 256, H = 192;
+    /** The upright frame. */
+    static final int UW = 192, UH = 256;
 
     private Captures() {
     }
 
-    /** A 256x192 frame whose temperature rises from 20 °C (left) to 40 °C (right), hot spot at (200,50). */
+    /**
+     * The temperatures as the capture saves them (the upright 192 x 256 frame): rising from 20 °C
+     * at the left to 40 °C at the right, one hot pixel of 60 °C at (150, 60), one cold pixel of
+     * 0 °C at (30, 200).
+     */
     static byte[] temperatures() {
         byte[] t = new byte[W * H * 2];
-        for (int y = 0; y < H; y++) {
-            for (int x = 0; x < W; x++) {
-                float c = 20f + 20f * x / (W - 1);
-                if (x == 200 && y == 50) {
+        for (int y = 0; y < UH; y++) {
+            for (int x = 0; x < UW; x++) {
+                float c = 20f + 20f * x / (UW - 1);
+                if (x == 150 && y == 60) {
                     c = 60f;
+                } else if (x == 30 && y == 200) {
+                    c = 0f;
                 }
                 int raw = Math.round((c + 273.15f) * 64);
-                int i = (y * W + x) * 2;
+                int i = (y * UW + x) * 2;
                 t[i] = (byte) (raw & 0xFF);
                 t[i + 1] = (byte) (raw >> 8);
             }
@@ -57,9 +65,16 @@ final class Captures {
         return img;
     }
 
-    /** The setting line in Main260Activity's field order (0..17). */
+    /** The setting line in Main260Activity's field order (0..17), marks on, alarm off. */
     static String setting(boolean unitF, int hotBar, int transPercent, int preview, int pseudocolor) {
-        return false + "/" + unitF + "/" + true + "/" + true + "/" + true + "/" + false
+        return setting(unitF, true, true, true, false, hotBar, transPercent, preview, pseudocolor);
+    }
+
+    static String setting(boolean unitF, boolean high, boolean low, boolean center, boolean alarm,
+                          int hotBar, int transPercent, int preview, int pseudocolor) {
+        // mode/unit/high/low/center/alarm/hiA/loA/hotBar/distance/(int)envT/gainMode/nowScreen/ems/
+        // tempinfo/transparency%/preview/pseudocolor, as MyMMKV's values are joined there
+        return false + "/" + unitF + "/" + high + "/" + low + "/" + center + "/" + alarm
                 + "/" + 35.0f + "/" + 0.0f + "/" + hotBar + "/" + 0.25f + "/" + 25 + "/" + false
                 + "/" + 1 + "/" + 0.95f + "/" + 0 + "/" + transPercent + "/" + preview + "/" + pseudocolor;
     }
