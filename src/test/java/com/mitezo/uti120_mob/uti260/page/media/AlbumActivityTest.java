@@ -185,6 +185,14 @@ public class AlbumActivityTest {
         assertFalse(AlbumFragment.isChooseMode);
         assertEquals(View.INVISIBLE, header.findViewById(R.id.ll_right_second_header_view).getVisibility());
         assertFalse(activity.isFinishing());
+        // a long press enters choose mode with that file ticked, and the header follows
+        idle();
+        grid(activity).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AlbumFragment.isChooseMode);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.ll_right_third_header_view).getVisibility());
+        assertEquals("1 of 1", headerText(activity, R.id.tv_left_text_header_view));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }

@@ -99,8 +99,8 @@ final class Captures {
      */
     static String photo(String stamp, long modified, String setting, String markJson, boolean fusion) throws IOException {
         String name = "IMG" + stamp + ".jpg";
-        jpeg(FileUtil.MYSAVE_FILE_PATH + name, Color.RED, 192, 256);
-        jpeg(FileUtil.MYSAVE_FILE_PATH_ORI + name, Color.RED, 192, 256);
+        jpeg(FileUtil.MYSAVE_FILE_PATH + name, Color.DKGRAY, 192, 256);
+        jpeg(FileUtil.MYSAVE_FILE_PATH_ORI + name, Color.DKGRAY, 192, 256);
         if (fusion) {
             jpeg(FileUtil.MYSAVE_FILE_PATH_FUSION + name, Color.GREEN, 192, 256);
         }

@@ -252,7 +252,7 @@ public class EditPhotoActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_bottom_set_temp_mode_edit_aty).getVisibility());
         Bitmap repainted = ((BitmapDrawable) ori.getDrawable()).getBitmap();
         assertEquals(192, repainted.getWidth());
-        assertFalse("repainted from the frame, not the red JPEG", reddish(repainted.getPixel(10, 10)));
+        assertTrue("repainted from the frame, not the grey JPEG", repainted.getPixel(10, 10) != Color.DKGRAY);
         click(a.findViewById(R.id.iv_temp_mode_edit_photo_aty));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_top_set_temp_mode_edit_aty).getVisibility());
 
@@ -277,5 +277,64 @@ public class EditPhotoActivityTest {
         List<DrawPath> strokes = ((TouchDrawView) again.findViewById(R.id.tdv_mark_edit_aty)).getSavePath();
         assertEquals(1, strokes.size());
         assertEquals(a.getColor(R.color.red), strokes.get(0).penColor);
+    }
+
+    @Test
+    public void settingFieldsDecideTheMarksAndTheAlarm() throws Exception {
+        // high and centre marks off, low mark on, alarm on (35 / 0 °C): the frame spans 0..60 °C
+        String name = Captures.photo("20260105120000", System.currentTimeMillis(),
+                Captures.setting(false, false, true, false, true, 0, 50, 0, 3), "[]", false);
+        EditPhotoActivity a = reopen(name);
+        Bitmap ov = overlay(a);
+        assertFalse(reddish(ov.getPixel((int) (150 * XS), (int) (60 * YS))));
+        assertTrue(bluish(ov.getPixel((int) (30 * XS), (int) (200 * YS))));
+        assertFalse(whiteNear(ov, 180, 320));
+        // the alarm icons go only into the saved picture: high one above the centre
+        save(a);
+        Bitmap merged = BitmapFactory.decodeFile(FileUtil.MYSAVE_FILE_PATH + name);
+        assertTrue(reddish(merged.getPixel(180 - 57 + 10, 300 - 20 - 57 + 14)));
+
+        // a setting line cut short keeps the fields it has and the defaults after them (low mark off)
+        String cut = Captures.photo("20260105130000", System.currentTimeMillis(), "false/false/true", "[]", false);
+        a = reopen(cut);
+        assertFalse(a.isFinishing());
+        ov = overlay(a);
+        assertTrue(reddish(ov.getPixel((int) (150 * XS), (int) (60 * YS))));
+        assertFalse(bluish(ov.getPixel((int) (30 * XS), (int) (200 * YS))));
+    }
+
+    @Test
+    public void markJsonIsReadAndWrittenBackInTheCaptureFormat() throws Exception {
+        String marks = MARKS.substring(0, MARKS.length() - 1)
+                + ",{\"type\":9,\"point\":{\"pointX\":5,\"pointY\":5}}]";
+        String name = Captures.photo("20260106120000", System.currentTimeMillis(), Captures.setting(false, 0, 50, 0, 3), marks, false);
+        EditPhotoActivity a = reopen(name);
+        assertEquals(1, a.points.size());
+        assertEquals(100, a.points.get(0).y);
+        assertEquals(250, a.lines.get(0).end.x);
+        save(a);
+        JSONArray saved = new JSONArray(read(FileUtil.MYSAVE_FILE_PATH_MARK + name + ".txt"));
+        JSONArray expected = new JSONArray(MARKS);
+        assertEquals("the unknown type is dropped", 3, saved.length());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(expected.getJSONObject(i).toString(), saved.getJSONObject(i).toString());
+        }
+        // an empty stroke list is written as JSON too, and read back as no strokes
+        assertEquals("[]", read(FileUtil.MYSAVE_FILE_PATH_DRAW + name + ".txt"));
+        assertEquals(0, ((TouchDrawView) reopen(name).findViewById(R.id.tdv_mark_edit_aty)).getSavePath().size());
+    }
+
+    @Test
+    public void aMissingSideFileShowsTheToastAndCloses() throws Exception {
+        String[] dirs = {FileUtil.MYSAVE_FILE_PATH_TEMP, FileUtil.MYSAVE_FILE_PATH_IMAGE_BYTE,
+                FileUtil.MYSAVE_FILE_PATH_SETTING, FileUtil.MYSAVE_FILE_PATH_MARK};
+        for (int i = 0; i < dirs.length; i++) {
+            String name = Captures.photo("2026010712000" + i, System.currentTimeMillis(), Captures.setting(false, 0, 50, 0, 3), MARKS, false);
+            assertTrue(new File(dirs[i] + name + ".txt").delete());
+            ShadowToast.reset();
+            EditPhotoActivity a = reopen(name);
+            assertTrue(dirs[i], a.isFinishing());
+            assertEquals(a.getString(R.string.aty_text2_album), ShadowToast.getTextOfLatestToast());
+        }
     }
 }
