@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.beans.DrawPath;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.uti260.utils.FileUtil;
 import com.mitezo.uti120_mob.uti260.view.album.AlbumFragment;
 import com.mitezo.uti120_mob.widgets.TouchDrawView;
@@ -55,7 +56,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp", shadows = SurfaceCanvasShadow.class)
+@Config(qualifiers = "w360dp-h720dp", shadows = SurfaceViewCompositor.class)
 public class EditPhotoActivityTest {
 
     /** One point, one line and one box, in the overlay's pixels, as the capture writes them. */
@@ -117,7 +118,7 @@ public class EditPhotoActivityTest {
 
     static Bitmap overlay(EditPhotoActivity a) {
         SurfaceView sv = a.findViewById(R.id.sv_temp_edit_aty);
-        return ((SurfaceCanvasShadow) Shadow.extract(sv)).frame();
+        return ((SurfaceViewCompositor) Shadow.extract(sv)).frame();
     }
 
     static boolean reddish(int c) {

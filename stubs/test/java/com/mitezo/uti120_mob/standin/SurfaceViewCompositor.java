@@ -1,4 +1,4 @@
-package com.mitezo.uti120_mob.uti260.page.media;
+package com.mitezo.uti120_mob.standin;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,12 +11,14 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Test shadow: a SurfaceView whose holder hands out a canvas over a bitmap of the view's size (as a
- * device does once the surface exists; Robolectric's own holder returns none). The bitmap keeps
- * the last frame drawn, so a test can look at it.
+ * Stand-in for the phone's surface behind SurfaceView (test scope; a Robolectric shadow, given with
+ * {@code @Config(shadows = SurfaceViewCompositor.class)}): Robolectric's holder returns no canvas
+ * from lockCanvas. Here a view with a size gets a canvas over a bitmap of its size, as a device
+ * gives once the surface exists; the bitmap keeps the last frame posted, which {@link #frame()}
+ * returns.
  */
 @Implements(SurfaceView.class)
-public class SurfaceCanvasShadow extends ShadowSurfaceView {
+public class SurfaceViewCompositor extends ShadowSurfaceView {
 
     @RealObject
     private SurfaceView realView;
