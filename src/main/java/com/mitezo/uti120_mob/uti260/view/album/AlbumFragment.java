@@ -97,6 +97,16 @@ public abstract class AlbumFragment extends Fragment {
         loadFiles();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving the tab (AlbumActivity puts its header back to the browse look) leaves choose
+        // mode too.
+        chooseMode = false;
+        chosen.clear();
+        isChooseMode = false;
+    }
+
     /** Reads the folders again, newest file first. */
     private void loadFiles() {
         items.clear();
