@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -96,7 +97,8 @@ public class EditPhotoActivityTest {
     static EditPhotoActivity openFromAlbum() throws InterruptedException {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         idle();
-        FrameLayoutHolder.click(album);
+        RecyclerView grid = (RecyclerView) ((FrameLayout) album.findViewById(R.id.fl_main_album_aty)).getChildAt(0);
+        click(grid.findViewHolderForAdapterPosition(0).itemView);
         Intent toPreview = shadowOf(album).getNextStartedActivity();
         MyPreviewActivity preview = Robolectric.buildActivity(MyPreviewActivity.class, toPreview).setup().get();
         idle();
@@ -106,14 +108,6 @@ public class EditPhotoActivityTest {
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, toEdit).setup().get();
         idle();
         return editor;
-    }
-
-    /** Taps the first cell of the album grid. */
-    static final class FrameLayoutHolder {
-        static void click(AlbumActivity album) {
-            RecyclerView grid = (RecyclerView) ((android.widget.FrameLayout) album.findViewById(R.id.fl_main_album_aty)).getChildAt(0);
-            EditPhotoActivityTest.click(grid.findViewHolderForAdapterPosition(0).itemView);
-        }
     }
 
     static Bitmap overlay(EditPhotoActivity a) {
