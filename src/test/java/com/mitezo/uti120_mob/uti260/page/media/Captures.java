@@ -52,13 +52,16 @@ final class Captures {
         return t;
     }
 
-    /** YUYV frame, luminance following the temperature ramp. */
+    /**
+     * The raw 256 x 192 YUYV frame, luminance following the temperature ramp: the quarter turn
+     * right makes raw row y the upright column 191 - y.
+     */
     static byte[] imageBytes() {
         byte[] img = new byte[W * H * 2];
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
                 int i = (y * W + x) * 2;
-                img[i] = (byte) (x * 255 / (W - 1));
+                img[i] = (byte) ((H - 1 - y) * 255 / (H - 1));
                 img[i + 1] = (byte) 128;
             }
         }
