@@ -111,6 +111,11 @@ public class AlbumActivityTest {
         RecyclerView rv = grid(activity);
         assertEquals(3, rv.getAdapter().getItemCount());
         ImageView thumb = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_thumb_album_item);
+        for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
+            // Glide decodes on its own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         assertNotNull("no thumbnail", thumb.getDrawable());
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_video_album_item).getVisibility());
 
