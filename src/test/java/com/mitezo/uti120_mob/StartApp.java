@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.standin.TextureViewCompositor;
 import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 
@@ -44,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {TextureViewCompositor.class})
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = {TextureViewCompositor.class, SurfaceViewCompositor.class})
 public class StartApp {
 
     @Test

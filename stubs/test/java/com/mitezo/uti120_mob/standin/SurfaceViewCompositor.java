@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * {@code @Config(shadows = SurfaceViewCompositor.class)}): Robolectric's holder returns no canvas
  * from lockCanvas. Here a view with a size gets a canvas over a bitmap of its size, as a device
  * gives once the surface exists; the bitmap keeps the last frame posted, which {@link #frame()}
- * returns.
+ * returns and draw shows (screenshots).
  */
 @Implements(SurfaceView.class)
 public class SurfaceViewCompositor extends ShadowSurfaceView {
@@ -29,6 +29,14 @@ public class SurfaceViewCompositor extends ShadowSurfaceView {
     @Override
     protected SurfaceHolder getHolder() {
         return holder;
+    }
+
+    @Override
+    @Implementation
+    protected void draw(Canvas canvas) {
+        if (holder.bitmap != null) {
+            canvas.drawBitmap(holder.bitmap, 0, 0, null);
+        }
     }
 
     /** The last frame posted to the surface (null before the first). */
@@ -54,6 +62,7 @@ public class SurfaceViewCompositor extends ShadowSurfaceView {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
+            realView.postInvalidate();
         }
     }
 }
