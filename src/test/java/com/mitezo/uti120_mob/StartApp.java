@@ -16,6 +16,7 @@ import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
 import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.standin.TextureViewCompositor;
 import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 
@@ -50,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                TextureViewCompositor.class})
+                TextureViewCompositor.class, SurfaceViewCompositor.class})
 public class StartApp {
 
     @Test
