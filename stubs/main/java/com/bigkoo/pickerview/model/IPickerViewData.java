@@ -1,10 +1,9 @@
 package com.bigkoo.pickerview.model;
 
 /**
- * Stand-in for the Android-PickerView library (com.bigkoo.pickerview, not served by any registry):
- * an item of a picker wheel that gives its own label.
+ * Stand-in for Android-PickerView's (com.bigkoo.pickerview) item interface: the text a picker
+ * wheel shows for an item.
  */
 public interface IPickerViewData {
-    /** The text the wheel shows for this item. */
     String getPickerViewText();
 }
