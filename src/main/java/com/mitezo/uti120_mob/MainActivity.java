@@ -873,7 +873,7 @@ public class MainActivity extends BaseActivity {
             mColorStylePanel.setDefaultCheckItem(colorStyleItem);
         }
         mUsbCameraFrag.ChangeLR(MyApp.getInstance().getmConfigBean().isL2R);
-        mUsbCameraFrag.setOffSet(MyApp.getInstance().getmConfigBean().scaleRate,MyApp.getInstance().getmConfigBean().moveRateX,MyApp.getInstance().getmConfigBean().moveRateX);
+        mUsbCameraFrag.setOffSet(MyApp.getInstance().getmConfigBean().scaleRate,MyApp.getInstance().getmConfigBean().moveRateX,MyApp.getInstance().getmConfigBean().moveRateY);
         mUsbCameraFrag.setRonheRate(MyApp.getInstance().getmConfigBean().ronheRate);
         mUsbCameraFrag.mCameraFragListioner = new UsbCameraFrag.CameraFragListioner() {
             @Override
@@ -1299,8 +1299,8 @@ public class MainActivity extends BaseActivity {
                 boolean chance = !mUsbCameraHelper.getFilp();
                 mUsbCameraHelper.setFilp(chance);
                 if (mUsbCameraFrag != null) {
-                    mUsbCameraFrag.ChangeLR(chance);
-                    MyApp.getInstance().getmConfigBean().setIsL2R(chance);
+                    mUsbCameraFrag.ChangeLR(chance ? 1 : 0);
+                    MyApp.getInstance().getmConfigBean().setIsL2R(chance ? 1 : 0);
                 }
             }
 

@@ -72,7 +72,7 @@ import com.mitezo.uti120_mob.uti260.view.HotBar;
 import com.mitezo.uti120_mob.uti260.view.PopTransMenu;
 import com.mitezo.uti120_mob.uti260.view.PopuImgMenu;
 import com.mitezo.uti120_mob.uti260.view.TemperatureView;
-import com.mitezo.uti120_mob.uti260.view.pcamera2view.Camera2Preview;
+import com.mitezo.uti120_mob.camera.Camera2Preview;
 
 import java.io.File;
 import java.io.FileOutputStream;

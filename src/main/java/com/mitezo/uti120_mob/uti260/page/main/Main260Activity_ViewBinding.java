@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.uti260.view.CameraView;
 import com.mitezo.uti120_mob.uti260.view.TemperatureView;
-import com.mitezo.uti120_mob.uti260.view.pcamera2view.Camera2Preview;
+import com.mitezo.uti120_mob.camera.Camera2Preview;
 
 /**
  * Wires the activity's layout into its fields and routes nine clickable views to
