@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = com.mitezo.uti120_mob.standin.TextureViewCompositor.class)
 public class StartApp {
 
     @Test
@@ -60,6 +60,7 @@ public class StartApp {
     public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
+        com.mitezo.uti120_mob.standin.UvcThermalCamera.attach(context);
 
         Intent intent;
         if (activityClass == null) {

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of the UTI260 screens: sets the layout of {@link #getLayoutId()}, binds its views and
@@ -16,7 +15,6 @@ import butterknife.Unbinder;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    private Unbinder unbinder;
     private ProgressDialog loading;
 
     public abstract int getLayoutId();
@@ -27,16 +25,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        unbinder = ButterKnife.bind(this);
+        // the views stay bound until the activity is gone: the screens' handlers and view threads
+        // may still deliver a message after onDestroy
+        ButterKnife.bind(this);
         initView();
     }
 
     @Override
     protected void onDestroy() {
         hideLoading();
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
         super.onDestroy();
     }
 
