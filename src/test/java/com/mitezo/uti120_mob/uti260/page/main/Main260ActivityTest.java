@@ -1,0 +1,380 @@
+package com.mitezo.uti120_mob.uti260.page.main;
+
+import static com.mitezo.uti120_mob.uti260.Ui.click;
+import static com.mitezo.uti120_mob.uti260.Ui.idle;
+import static com.mitezo.uti120_mob.uti260.Ui.latestPopup;
+import static com.mitezo.uti120_mob.uti260.Ui.swipe;
+import static com.mitezo.uti120_mob.uti260.Ui.tap;
+import static com.mitezo.uti120_mob.uti260.Ui.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.mitezo.uti120_mob.R;
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.standin.UvcThermalCamera;
+import com.mitezo.uti120_mob.uti260.WorkerThreadSleep;
+import com.mitezo.uti120_mob.uti260.page.welcomefirst.WelcomeCoverActivity;
+import com.mitezo.uti120_mob.uti260.utils.FileUtil;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Part 8, jobs 2-5, 7 and 8: the UTI260 live view started directly, with the UVC camera stand-in
+ * plugged in (scene: 22 °C room, 34 °C figure, 60 °C and 5 °C spots).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w240dp-h480dp-mdpi", shadows = {TextureViewCompositor.class, WorkerThreadSleep.class})
+public class Main260ActivityTest {
+
+    private UvcThermalCamera cam;
+    private ActivityController<Main260Activity> ctl;
+    private Main260Activity m;
+
+    @Before
+    public void plugIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        cam = UvcThermalCamera.attach(app);
+        cam.defaultScene();
+    }
+
+    @After
+    public void tearDown() {
+        if (m != null) {
+            try {
+                ctl.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the test
+            }
+            // the screen leaves its view threads running after onDestroy
+            m.temperatureView.stop();
+            m.cameraView.stop();
+            m.imageThread.interrupt();
+        }
+        UvcThermalCamera.detach();
+        Glide.tearDown();
+    }
+
+    private void start() {
+        ctl = Robolectric.buildActivity(Main260Activity.class).setup();
+        m = ctl.get();
+        waitUntil("connected, readings shown", () -> view(R.id.ll_connect_all_main_aty).getVisibility() == View.GONE
+                && text(R.id.tv_max_tem_main_aty).equals("60.0℃"));
+    }
+
+    private View view(int id) {
+        return m.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** What the CameraView shows now. */
+    private Bitmap shown() {
+        Bitmap out = Bitmap.createBitmap(m.cameraView.getWidth(), m.cameraView.getHeight(), Bitmap.Config.ARGB_8888);
+        return com.mitezo.uti120_mob.uti260.utils.PixelCopyUtil.comBitmap(out, m.cameraView);
+    }
+
+    /** Colours sampled from a picture. */
+    private int colours(Bitmap shown) {
+        java.util.Set<Integer> set = new java.util.HashSet<>();
+        for (int y = 0; y < shown.getHeight(); y += 8) {
+            for (int x = 0; x < shown.getWidth(); x += 8) {
+                set.add(shown.getPixel(x, y));
+            }
+        }
+        return set.size();
+    }
+
+    private static boolean grey(int c) {
+        return Math.abs(Color.red(c) - Color.green(c)) <= 8 && Math.abs(Color.green(c) - Color.blue(c)) <= 8;
+    }
+
+    /** The image the screen computed is in greys only (white-hot), or not. */
+    private boolean imageGrey() {
+        Bitmap b = m.bitmap;
+        for (int y = 0; y < b.getHeight(); y += 16) {
+            for (int x = 0; x < b.getWidth(); x += 16) {
+                if (!grey(b.getPixel(x, y))) return false;
+            }
+        }
+        return true;
+    }
+
+    /** Clicks entry pos of the icon menu shown in popup. */
+    private void menuItem(PopupWindow popup, int pos) {
+        RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+        if (holder == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+            holder = list.findViewHolderForAdapterPosition(pos);
+        }
+        click(holder.itemView);
+    }
+
+    private File[] files(String dir) {
+        File[] files = new File(dir).listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    /** Job 2: connecting hides the animation; image, max / mean / min and emissivity show. */
+    @Test
+    public void liveViewShowsImageAndReadingsAndTheConnectScreenWhenUnplugged() {
+        start();
+        assertEquals("32.5℃", text(R.id.tv_to_tem_main_aty));
+        assertEquals("5.0℃", text(R.id.tv_min_tem_main_aty));
+        assertEquals("E:0.95", text(R.id.tv_emissivity_main_aty));
+        waitUntil("the image shows", () -> colours(shown()) > 5);
+
+        cam.unplug();
+        waitUntil("connect screen back", () -> view(R.id.ll_connect_all_main_aty).getVisibility() == View.VISIBLE);
+        cam.fillScene(30f);
+        cam.putSpot(128, 96, 10, 80f);
+        cam.plugIn();
+        waitUntil("reconnected", () -> view(R.id.ll_connect_all_main_aty).getVisibility() == View.GONE
+                && text(R.id.tv_max_tem_main_aty).equals("80.0℃"));
+    }
+
+    /** Job 3: palette, analysis tools with the clear confirmation, isotherm, overlays, flip. */
+    @Test
+    public void menusOverlaysAndFlip() {
+        start();
+        // palette: white hot (third row) recolours the image in greys
+        assertFalse(imageGrey());
+        click(view(R.id.iv_choose_color_main_aty));
+        assertEquals(View.VISIBLE, view(R.id.iv_bot_fouth_bg_main_aty).getVisibility());
+        LinearLayout rows = latestPopup().getContentView().findViewById(R.id.ll_main);
+        assertEquals(7, rows.getChildCount());
+        click(rows.getChildAt(2));
+        assertTrue(((CheckBox) rows.getChildAt(2).findViewById(R.id.cb_check)).isChecked());
+        waitUntil("white hot", this::imageGrey);
+        click(view(R.id.iv_choose_color_main_aty));
+        assertFalse(latestPopup().isShowing());
+
+        // analysis: a point (the default tool), a line; clear asks first
+        click(view(R.id.iv_analyze_color_main_aty));
+        PopupWindow tools = latestPopup();
+        View image = m.temperatureView;
+        tap(image);
+        menuItem(tools, 0);
+        swipe(image, 20, 20, 60);
+        assertEquals(1, m.temperatureView.points.size());
+        assertEquals(1, m.temperatureView.lines.size());
+        menuItem(tools, 3);
+        PopupWindow confirm = latestPopup();
+        assertNotSame(tools, confirm);
+        click(confirm.getContentView().findViewById(R.id.tv_no_delete_tis_pw));
+        assertEquals(1, m.temperatureView.points.size());
+        menuItem(tools, 3);
+        click(latestPopup().getContentView().findViewById(R.id.tv_yes_delete_tis_pw));
+        assertTrue(m.temperatureView.points.isEmpty() && m.temperatureView.lines.isEmpty());
+
+        // isotherm, manual: both limits show and drag along the hot bar
+        click(view(R.id.iv_temp_mode_set_main_aty));
+        assertFalse(tools.isShowing());
+        PopupWindow modes = latestPopup();
+        menuItem(modes, 4);
+        View top = view(R.id.iv_top_set_temp_mode_aty), bottom = view(R.id.iv_bottom_set_temp_mode_aty);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        assertEquals(4, m.imageThread.tempMode);
+        int before = top.getTop();
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 5, 25, 0));
+        assertEquals(before + 20, top.getTop());
+        menuItem(modes, 0);
+        assertEquals(View.INVISIBLE, top.getVisibility());
+        assertEquals(0, m.imageThread.tempMode);
+
+        // visible light: big with its opacity bar, then small instead
+        click(view(R.id.iv_c2p_big_main_aty));
+        assertFalse(modes.isShowing());
+        assertEquals(View.VISIBLE, m.cpMainBig.getVisibility());
+        PopupWindow opacity = latestPopup();
+        SeekBar bar = opacity.getContentView().findViewById(R.id.sb_progress_trans_pw);
+        assertEquals(50, bar.getProgress());
+        bar.setProgress(30);
+        assertEquals(0.3f, m.cpMainBig.getAlpha(), 1e-6);
+        assertEquals("30%", ((TextView) opacity.getContentView().findViewById(R.id.tv_progress__trans_pw)).getText().toString());
+        click(opacity.getContentView().findViewById(R.id.iv_can_move_trans_pw));
+        assertEquals(View.VISIBLE, opacity.getContentView().findViewById(R.id.iv_can_move_bg_trans_pw).getVisibility());
+        click(view(R.id.iv_c2p_small_main_aty));
+        assertEquals(View.GONE, m.cpMainBig.getVisibility());
+        assertEquals(View.VISIBLE, m.cpMainSmall.getVisibility());
+        assertFalse(opacity.isShowing());
+
+        // flip: the camera flips, and back
+        click(view(R.id.iv_flip_main_aty));
+        assertTrue(cam.isFlipped());
+        click(view(R.id.iv_flip_main_aty));
+        assertFalse(cam.isFlipped());
+    }
+
+    /** Job 4: a tap in photo mode writes the merged JPEG and its side files (read by Part 7). */
+    @Test
+    public void photoWritesTheMergedJpegAndItsSideFiles() throws Exception {
+        start();
+        click(view(R.id.iv_analyze_color_main_aty));
+        tap(m.temperatureView);
+        click(view(R.id.iv_analyze_color_main_aty));
+        File[] before = files(FileUtil.MYSAVE_FILE_PATH);
+
+        tap(view(R.id.ll_media_main_aty));
+        assertEquals(m.getString(R.string.app_main_text2), ShadowToast.getTextOfLatestToast());
+        File[] merged = files(FileUtil.MYSAVE_FILE_PATH);
+        assertEquals(before.length + 1, merged.length);
+        String name = null;
+        for (File f : merged) {
+            if (f.getName().matches("IMG\\d{14}\\.jpg")) name = f.getName();
+        }
+        assertTrue(new File(FileUtil.MYSAVE_FILE_PATH_ORI + name).length() > 0);
+        assertEquals(256 * 192 * 2, new File(FileUtil.MYSAVE_FILE_PATH_TEMP + name + ".txt").length());
+        assertEquals(256 * 192 * 2, new File(FileUtil.MYSAVE_FILE_PATH_IMAGE_BYTE + name + ".txt").length());
+        String[] setting = new String(Files.readAllBytes(new File(FileUtil.MYSAVE_FILE_PATH_SETTING + name + ".txt").toPath()),
+                StandardCharsets.UTF_8).split("/");
+        assertEquals(18, setting.length);
+        assertEquals("0.95", setting[13]);
+        assertEquals("3", setting[17]);
+        JSONArray mark = new JSONArray(new String(Files.readAllBytes(
+                new File(FileUtil.MYSAVE_FILE_PATH_MARK + name + ".txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, mark.length());
+        assertEquals(1, mark.getJSONObject(0).getInt("type"));
+        assertFalse(new File(FileUtil.MYSAVE_FILE_PATH_FUSION + name).exists());
+
+        // at most one photo a second
+        tap(view(R.id.ll_media_main_aty));
+        assertEquals(before.length + 1, files(FileUtil.MYSAVE_FILE_PATH).length);
+    }
+
+    /** Job 5: swipe to video, record, stop after 3 s; shorter is refused. */
+    @Test
+    public void videoRecordsFramesAndRefusesToStopBefore3Seconds() {
+        PhoneEncoders.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        start();
+        swipe(view(R.id.ll_media_main_aty), 100, 20, 150);
+        tap(view(R.id.ll_media_main_aty));
+        assertEquals(m.getString(R.string.aty_start_video_main), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.ll_media_second_main_aty).getVisibility());
+
+        idle(1000);
+        click(view(R.id.iv_media_stop_main_aty));
+        assertEquals(m.getString(R.string.aty_text31_last), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.ll_media_second_main_aty).getVisibility());
+        // no settings while recording
+        click(view(R.id.iv_to_setting_top_main_aty));
+        assertEquals(m.getString(R.string.aty_recording_video_main), ShadowToast.getTextOfLatestToast());
+
+        idle(2500);
+        click(view(R.id.iv_media_stop_main_aty));
+        assertEquals(m.getString(R.string.aty_stop_video_main), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.ll_media_first_main_aty).getVisibility());
+        File mp4 = null;
+        for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
+            if (f.getName().startsWith("MOV") && f.getName().endsWith(".mp4")) mp4 = f;
+        }
+        assertTrue("no video", mp4 != null);
+        long frame = m.cameraView.getWidth() * m.cameraView.getHeight() * 3L / 2;
+        assertTrue("frames in the video: " + mp4.length() / frame, mp4.length() > 10 * frame);
+    }
+
+    /** Job 7: the hidden calibration menu (long press on settings with the switch on). */
+    @Test
+    public void hiddenCalibrationMenu() {
+        start();
+        view(R.id.iv_to_setting_top_main_aty).performLongClick();
+        assertFalse("switch off: no menu", m.calibrateMenu.ifShow);
+
+        com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV.putBooleanPreferences("calibrate", true);
+        view(R.id.iv_to_setting_top_main_aty).performLongClick();
+        assertTrue(m.calibrateMenu.ifShow);
+        View menu = latestPopup().getContentView();
+        click(menu.findViewById(R.id.bt_change_low_calibrate_pw));
+        assertTrue(cam.isLowGain());
+        assertEquals("150", ((TextView) menu.findViewById(R.id.tv_set_first_low_calibrate_pw)).getText().toString());
+        click(menu.findViewById(R.id.bt_change_high_calibrate_pw));
+        assertFalse(cam.isLowGain());
+        int shutters = cam.getShutterCount();
+        click(menu.findViewById(R.id.bt_shutter_calibrate_pw));
+        assertEquals(shutters + 1, cam.getShutterCount());
+
+        // two-point recalibration: auto shutter off until the second point is taken
+        click(menu.findViewById(R.id.tv_add_first_low_calibrate_pw));
+        assertEquals("11", ((TextView) menu.findViewById(R.id.tv_set_first_low_calibrate_pw)).getText().toString());
+        click(menu.findViewById(R.id.bt_calibrate_first_low_calibrate_pw));
+        assertFalse(cam.isAutoShutter());
+        idle(2100);
+        assertFalse(((TextView) menu.findViewById(R.id.tv_get_first_low_calibrate_pw)).getText().toString().isEmpty());
+        click(menu.findViewById(R.id.bt_calibrate_second_low_calibrate_pw));
+        idle(2100);
+        assertTrue(cam.isAutoShutter());
+        click(menu.findViewById(R.id.bt_reset_calibrate_pw));
+        assertEquals("", ((TextView) menu.findViewById(R.id.tv_get_first_low_calibrate_pw)).getText().toString());
+
+        click(menu.findViewById(R.id.bt_prepare_calibrate_pw));
+        click(menu.findViewById(R.id.bt_start_calibrate_pw));
+        assertFalse(cam.isAutoShutter());
+        idle(3100);
+        assertTrue(cam.isAutoShutter());
+
+        view(R.id.iv_to_setting_top_main_aty).performLongClick();
+        assertFalse(m.calibrateMenu.ifShow);
+    }
+
+    /** Job 8: back from the background while connected, the cover screen shows for a second. */
+    @Test
+    public void returningFromTheBackgroundShowsTheCover() {
+        start();
+        ctl.pause().stop();
+        ctl.restart().start().resume();
+        Intent cover = shadowOf(m).getNextStartedActivity();
+        assertEquals(WelcomeCoverActivity.class.getName(), cover.getComponent().getClassName());
+        WelcomeCoverActivity shown = Robolectric.buildActivity(WelcomeCoverActivity.class, cover).setup().get();
+        assertFalse(shown.isFinishing());
+        idle(1100);
+        assertTrue(shown.isFinishing());
+    }
+}
