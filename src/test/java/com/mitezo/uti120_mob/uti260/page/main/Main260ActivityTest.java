@@ -3,6 +3,7 @@ package com.mitezo.uti120_mob.uti260.page.main;
 import static com.mitezo.uti120_mob.uti260.Ui.click;
 import static com.mitezo.uti120_mob.uti260.Ui.idle;
 import static com.mitezo.uti120_mob.uti260.Ui.latestPopup;
+import static com.mitezo.uti120_mob.uti260.Ui.pick;
 import static com.mitezo.uti120_mob.uti260.Ui.swipe;
 import static com.mitezo.uti120_mob.uti260.Ui.tap;
 import static com.mitezo.uti120_mob.uti260.Ui.waitUntil;
@@ -13,6 +14,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.mitezo.uti120_mob.uti260.page.setting.about.AboutActivity;
+import com.mitezo.uti120_mob.uti260.page.setting.help.HelpActivity;
+import com.mitezo.uti120_mob.uti260.page.setting.main.SettingActivity;
+import com.mitezo.uti120_mob.uti260.page.setting.temalarm.TemAlarmActivity;
+import com.mitezo.uti120_mob.uti260.page.setting.temmark.TemMarkActivity;
+import com.mitezo.uti120_mob.uti260.page.setting.videoset.VideoSettingsActivity;
+import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
+import com.suke.widget.SwitchButton;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -321,6 +339,112 @@ public class Main260ActivityTest {
         assertTrue("frames in the video: " + mp4.length() / frame, mp4.length() > 10 * frame);
     }
 
+    /** Job 6: every setting is stored under its key and read back by the live view. */
+    @Test
+    public void settingsAreStoredAndReadBackByTheLiveView() {
+        start();
+        click(view(R.id.iv_to_setting_top_main_aty));
+        ShadowActivity.IntentForResult open = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(1, open.requestCode);
+        assertTrue(MyMMKV.getStringPreferences("device_version").matches("\\d{2}\\.\\d{2}\\.\\d{2}\\.\\d{2}"));
+        ActivityController<SettingActivity> settingCtl = Robolectric.buildActivity(SettingActivity.class, open.intent).setup();
+        ctl.pause().stop();
+        SettingActivity setting = settingCtl.get();
+
+        click(setting.findViewById(R.id.ll_unit_setting_aty));
+        pick(1);
+        click(setting.findViewById(R.id.ll_distance_setting_aty));
+        pick(9);
+        click(setting.findViewById(R.id.ll_et_setting_aty));
+        pick(30);
+        assertEquals(0.50f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
+
+        // marks
+        click(setting.findViewById(R.id.ll_mark_setting_aty));
+        TemMarkActivity marks = open(setting, TemMarkActivity.class);
+        ((SwitchButton) marks.findViewById(R.id.sb_max_mark_tem_mark_aty)).toggle(false);
+        assertFalse(MyMMKV.getBooleanPreferences("high_temperature", true));
+        back(marks);
+        assertTrue(marks.isFinishing());
+
+        // alarm: high must be above low
+        click(setting.findViewById(R.id.ll_tem_alarm_setting_aty));
+        TemAlarmActivity alarm = open(setting, TemAlarmActivity.class);
+        assertEquals(View.GONE, alarm.findViewById(R.id.ll_alarm_set_tem_alarm_aty).getVisibility());
+        ((SwitchButton) alarm.findViewById(R.id.sb_tem_alarm_tem_alarm_aty)).toggle(false);
+        assertEquals(View.VISIBLE, alarm.findViewById(R.id.ll_alarm_set_tem_alarm_aty).getVisibility());
+        EditText high = alarm.findViewById(R.id.et_high_alarm_tem_alarm);
+        EditText low = alarm.findViewById(R.id.et_low_alarm_tem_alarm);
+        assertEquals("95.0", high.getText().toString());
+        high.setText("20");
+        low.setText("30");
+        back(alarm);
+        assertFalse(alarm.isFinishing());
+        assertEquals(alarm.getString(R.string.app_temalarm_text3),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        high.setText("40.55");
+        assertEquals("40.5", high.getText().toString());
+        back(alarm);
+        assertTrue(alarm.isFinishing());
+        assertEquals(40.5f, MyMMKV.getFloatPreferences("temperature_alarm_high_temp", 0), 1e-6);
+        assertTrue(MyMMKV.getBooleanPreferences("temperature_alarm", false));
+
+        // recording sound
+        click(setting.findViewById(R.id.ll_video_voice_setting_aty));
+        VideoSettingsActivity sound = open(setting, VideoSettingsActivity.class);
+        ((SwitchButton) sound.findViewById(R.id.sb_voice_video_settings_aty)).toggle(false);
+        assertTrue(MyMMKV.getBooleanPreferences("voice_set", false));
+
+        // help: the manual in the language in use
+        click(setting.findViewById(R.id.ll_help_setting_aty));
+        HelpActivity help = open(setting, HelpActivity.class);
+        Object pdf = ReflectionHelpers.getField(help.findViewById(R.id.pdf_pdf_main_help_aty), "config");
+        assertEquals("UTi260M_English.pdf", ReflectionHelpers.getField(pdf, "assetName"));
+
+        // about: versions; a long press switches the calibration menu on
+        click(setting.findViewById(R.id.ll_about_setting_aty));
+        AboutActivity about = open(setting, AboutActivity.class);
+        assertEquals(MyMMKV.getStringPreferences("device_version"),
+                ((TextView) about.findViewById(R.id.tv_device_version_about_aty)).getText().toString());
+        assertEquals("1.0.0", ((TextView) about.findViewById(R.id.tv_app_version_about_aty)).getText().toString());
+        about.findViewById(R.id.ll_app_version_about_aty).performLongClick();
+        assertTrue(MyMMKV.getBooleanPreferences("calibrate", false));
+        assertEquals(about.getString(R.string.app_about_text5), ShadowToast.getTextOfLatestToast());
+
+        // back to the live view: it reads the settings again
+        back(setting);
+        assertTrue(setting.isFinishing());
+        assertEquals(1, shadowOf(setting).getResultCode());
+        ctl.restart().start().resume();
+        settingCtl.pause().stop().destroy();
+        shadowOf(m).receiveResult(open.intent, 1, null);
+        waitUntil("°F", () -> text(R.id.tv_max_tem_main_aty).equals("140.0℉"));
+        assertEquals("41.0℉", text(R.id.tv_min_tem_main_aty));
+
+        // language: the live view starts again, in Chinese
+        click(setting.findViewById(R.id.ll_language_setting_aty));
+        pick(1);
+        Intent restart = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Main260Activity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+        tearDown();
+        cam = UvcThermalCamera.attach(RuntimeEnvironment.getApplication());
+        ctl = Robolectric.buildActivity(Main260Activity.class, restart).setup();
+        m = ctl.get();
+        assertEquals("再按一次退出程序", m.getString(R.string.all_exit_app));
+    }
+
+    private <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static void back(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Job 7: the hidden calibration menu (long press on settings with the switch on). */
     @Test
     public void hiddenCalibrationMenu() {
@@ -328,7 +452,7 @@ public class Main260ActivityTest {
         view(R.id.iv_to_setting_top_main_aty).performLongClick();
         assertFalse("switch off: no menu", m.calibrateMenu.ifShow);
 
-        com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV.putBooleanPreferences("calibrate", true);
+        MyMMKV.putBooleanPreferences("calibrate", true);
         view(R.id.iv_to_setting_top_main_aty).performLongClick();
         assertTrue(m.calibrateMenu.ifShow);
         View menu = latestPopup().getContentView();
