@@ -11,6 +11,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
+import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
+import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
+import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +46,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi",
+        shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
+                SurfaceViewCompositor.class})
 public class StartApp {
 
     @Test
@@ -60,6 +68,7 @@ public class StartApp {
     public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
+        ThermalModule.attach(context).setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
 
         Intent intent;
         if (activityClass == null) {

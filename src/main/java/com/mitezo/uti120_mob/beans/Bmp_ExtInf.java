@@ -72,13 +72,13 @@ public class Bmp_ExtInf implements Serializable {
         return HIGHT;
     }
     /**
-     * The seeds 0 and 255 assume grey values in 0..255; an all-zero frame leaves the max at (0,0).
+     * The max seed 0 assumes grey values from 0 up; an all-zero frame leaves the max at (0,0).
      * Strict comparisons keep the first hit in row order.
      */
     public void initData() {
         int Temp_Y;
         int maxValue = 0;
-        int minValue = 255;
+        int minValue = Integer.MAX_VALUE;
         int Temp_Y_x_max = 0,Temp_Y_y_max = 0;
         int Temp_Y_x_min = 0,Temp_Y_y_min = 0;
         for (int y = 0; y < HIGHT; y++) {
