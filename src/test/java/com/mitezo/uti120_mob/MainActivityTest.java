@@ -1,5 +1,6 @@
 package com.mitezo.uti120_mob;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,10 +37,50 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import com.mitezo.uti120_mob.beans.Bmp_ExtInf;
+import com.mitezo.uti120_mob.beans.DataObj;
+import com.mitezo.uti120_mob.beans.HotUnitBean;
+import com.mitezo.uti120_mob.beans.SelectorBean;
+import com.mitezo.uti120_mob.camera.Camera2Preview;
+import com.mitezo.uti120_mob.common.BitmapUtil;
+import com.mitezo.uti120_mob.common.ColorBoard_rgba;
+import com.mitezo.uti120_mob.common.FileUtil_App;
+import com.mitezo.uti120_mob.common.lang.LangHelp;
+import com.mitezo.uti120_mob.common.lang.LangKey;
+import com.mitezo.uti120_mob.folder.FileListActy;
+import com.mitezo.uti120_mob.home.AnalyseToolBar;
+import com.mitezo.uti120_mob.home.BottomBar_home;
+import com.mitezo.uti120_mob.home.ColorStylePanel;
+import com.mitezo.uti120_mob.home.DataPanel;
+import com.mitezo.uti120_mob.home.FuseToolBar;
+import com.mitezo.uti120_mob.home.HotBar;
+import com.mitezo.uti120_mob.home.PhotoBrowBtn;
+import com.mitezo.uti120_mob.home.TouchBoard;
+import com.mitezo.uti120_mob.home.TouchBoardPanel;
+import com.mitezo.uti120_mob.setting.SettingActy;
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.widgets.MoveLayout;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Part 5: the UTI120 live screen, started directly (as ChooseDeviceActivity does) with the
@@ -75,9 +116,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
     }
 
-    static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+    interface Condition {
+        boolean holds() throws IOException;
+    }
+
+    static void waitFor(String what, int seconds, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             idle();
             Thread.sleep(20);
@@ -93,7 +138,7 @@ public class MainActivityTest {
     }
 
     /** MainActivity with the permissions granted; live once the first frame reached the screen. */
-    private MainActivity start(boolean live) throws InterruptedException {
+    private MainActivity start(boolean live) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -182,5 +227,266 @@ public class MainActivityTest {
         assertEquals(180, frame.getWidth());
         assertEquals(240, frame.getHeight());
         assertEquals(2, module.getRunStatus());
+    }
+
+    private View tab(int i) {
+        View bar = ((com.mitezo.uti120_mob.home.BottomBar_home) ReflectionHelpers.getField(activity, "mBottomBarHome")).getRoot();
+        return ((ViewGroup) bar.findViewById(R.id.lay_tabgroup)).getChildAt(i);
+    }
+
+    private View tool(int i) {
+        View bar = ((AnalyseToolBar) ReflectionHelpers.getField(activity, "mAnalyseToolBar")).getRoot();
+        return ((ViewGroup) bar.findViewById(R.id.lay_tabgroup)).getChildAt(i);
+    }
+
+    private static float number(TextView t) {
+        return Float.parseFloat(t.getText().toString().replaceAll("[^0-9.\\-]", ""));
+    }
+
+    private TextView hotBarText(int id) {
+        View bar = ((HotBar) ReflectionHelpers.getField(frag(), "mHotBar")).getRoot();
+        return bar.findViewById(id);
+    }
+
+    private List<File> files(String prefix) {
+        List<File> out = new ArrayList<>();
+        File[] all = new File(FileUtil_App.picDir).listFiles();
+        if (all != null) {
+            for (File f : all) {
+                if (f.getName().startsWith(prefix)) {
+                    out.add(f);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Job 2: markers where the scene puts them, hot bar scale, degrees F, OL, alarm icons. */
+    @Test
+    public void liveReadoutsFollowTheScene() throws Exception {
+        attach().setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
+        start(true);
+        waitFor("readouts", 10, () -> Math.abs(number(hotBarText(R.id.txt_max)) - 80) < 1.5);
+        assertEquals(5f, number(hotBarText(R.id.txt_min)), 1.5f);
+        assertEquals("\u2103", hotBarText(R.id.txt_unit).getText().toString());
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) withBackground(root(), R.drawable.ic_mark_max).getLayoutParams();
+        assertEquals(60 * 8 - 30, lp.leftMargin);
+        assertEquals(30 * 8 - 30, lp.topMargin);
+        lp = (RelativeLayout.LayoutParams) withBackground(root(), R.drawable.ic_mark_min).getLayoutParams();
+        assertEquals(20 * 8 - 30, lp.leftMargin);
+        assertEquals(95 * 8 - 30, lp.topMargin);
+        assertTrue(texts(), texts().contains("36.0\u2103"));
+        assertNull(withBackground(root(), R.drawable.shap_ic_alarm_height));
+
+        // degrees F as set in the settings, a spot colder than the range, the alarm switched on
+        SelectorBean fahrenheit = new SelectorBean();
+        fahrenheit.id = HotUnitBean.Type_F;
+        fahrenheit.name = "\u2109";
+        config().updateHotUnit(fahrenheit);
+        config().mTempMarkBean.almarmAble = true;
+        module.setColdSpot(20, 95, -40f);
+        waitFor("degrees F and OL", 10, () -> "OL".equals(hotBarText(R.id.txt_min).getText().toString())
+                && "\u2109".equals(hotBarText(R.id.txt_unit).getText().toString()));
+        assertEquals(176f, number(hotBarText(R.id.txt_max)), 3f);
+        assertNotNull("high alarm (176 F >= 140 F)", withBackground(root(), R.drawable.shap_ic_alarm_height));
+        assertNotNull("low alarm", withBackground(root(), R.drawable.shap_ic_alarm_low));
+    }
+
+    /** Job 3: tapping the centre marker closes the shutter; a hot scene switches the range, shown. */
+    @Test
+    public void centreMarkerTapShuttersAndAHotSceneSwitchesRange() throws Exception {
+        attach();
+        start(true);
+        int closes = module.getShutterCloses();
+        withBackground(root(), R.drawable.ic_mark_center).performClick();
+        waitFor("shutter", 10, () -> module.getShutterCloses() > closes);
+
+        module.setHotSpot(45, 40, 200f);
+        waitFor("high range", 30, () -> module.getRange() == 1);
+        waitFor("range change shown", 5, () -> texts().contains(LangHelp.getValueByKey(0, LangKey.com_calibration_ing) + ".."));
+        assertTrue(helper().isRange_Height());
+    }
+
+    /** Job 4: mirror; fusion with its alpha bar and moved offset; picture-in-picture. */
+    @Test
+    public void mirrorFusionAndPictureInPicture() throws Exception {
+        attach();
+        start(true);
+        tab(0).performClick();
+        assertTrue(helper().getFilp());
+        assertEquals(1, config().isL2R);
+
+        tab(1).performClick();
+        pause(200);
+        FuseToolBar fuse = find(root(), FuseToolBar.class).get(0);
+        Camera2Preview big = find(root(), Camera2Preview.class).get(0);
+        assertTrue(big.ifStart);
+        ((SeekBar) fuse.findViewById(R.id.seekbar)).setProgress(40);
+        assertEquals(40, config().ronheRate);
+        assertEquals(0.6f, big.getAlpha(), 1e-4);
+        fuse.findViewById(R.id.btn_move_show).performClick();
+        pause(100);
+        View board = fuse.findViewById(R.id.lay_touchBoard);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 160, 140, 0));
+        pause(100);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 200, 180, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 200, 180, 0));
+        pause(100);
+        assertTrue(config().moveRateX > 0);
+        assertTrue(config().moveRateY > 0);
+        assertEquals(1f, config().scaleRate, 1e-4);
+
+        // picture-in-picture: the small phone preview (120 x 160 dp) instead of the fusion
+        withBackground(root(), R.drawable.ic_tab_kejian_preview).performClick();
+        pause(200);
+        assertTrue(find(root(), FuseToolBar.class).isEmpty());
+        List<Camera2Preview> previews = find(root(), Camera2Preview.class);
+        assertEquals(1, previews.size());
+        assertEquals(240, previews.get(0).getLayoutParams().width);
+        assertEquals(320, previews.get(0).getLayoutParams().height);
+    }
+
+    /** Job 5: line, rectangle, oval, point with live max / min / average, and delete. */
+    @Test
+    public void measuringToolsShowLiveStatistics() throws Exception {
+        attach().setHotSpot(50, 70, 80f);
+        start(true);
+        tab(2).performClick();
+        for (int i = 0; i < 4; i++) {
+            tool(i).performClick();
+        }
+        DataPanel panel = ReflectionHelpers.getField(frag(), "mDataPanel");
+        assertEquals(4, panel.getDataList().size());
+        DataObj rect = null;
+        for (DataObj o : panel.getDataList()) {
+            if (o.type == 3) {
+                rect = o;
+            }
+        }
+        DataObj r = rect;
+        waitFor("rectangle statistics", 10, () -> Math.abs(r.maxTemp - 80) < 1.5);
+        assertEquals(25, r.minTemp, 1.5);
+        assertTrue(r.averageTemp > r.minTemp && r.averageTemp < r.maxTemp);
+
+        MoveLayout marker = find(root(), MoveLayout.class).get(0);
+        marker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        marker.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        tool(4).performClick();
+        pause(100);
+        assertEquals(3, panel.getDataList().size());
+    }
+
+    /** Job 6: seven live palette thumbnails; picking one recolours the image and the hot bar. */
+    @Test
+    public void paletteThumbnailsAndPick() throws Exception {
+        attach().setHotSpot(60, 30, 80f);
+        start(true);
+        tab(3).performClick();
+        ColorStylePanel palettes = ReflectionHelpers.getField(activity, "mColorStylePanel");
+        ViewGroup items = palettes.getRoot().findViewById(R.id.lay_container);
+        assertEquals(7, items.getChildCount());
+        List<BitmapSurfaceView> thumbs = find(items, BitmapSurfaceView.class);
+        waitFor("thumbnails", 10, () -> {
+            for (BitmapSurfaceView t : thumbs) {
+                if (t.getmCurBitmap() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        BitmapSurfaceView live = find(ReflectionHelpers.<View>getField(frag(), "lay_root"), BitmapSurfaceView.class).get(0);
+        int before = live.getmCurBitmap().getPixel(45, 100);
+        items.getChildAt(4).performClick();
+        assertEquals(4, config().colorPalate);
+        waitFor("recoloured image", 10, () -> live.getmCurBitmap().getPixel(45, 100) != before);
+        assertArrayEquals(ColorBoard_rgba.getColors_rgb888(4), frag().getmBmp_ExtInf().plat_color);
+    }
+
+    /** Job 7: the capture writes the photo with its data block; the gallery thumbnail shows it. */
+    @Test
+    public void photoIsSavedWithItsDataBlock() throws Exception {
+        attach().setHotSpot(60, 30, 80f);
+        start(true);
+        int before = files("img_thermal_").size();
+        withBackground(root(), R.drawable.ic_btn_photo).performClick();
+        waitFor("photo", 15, () -> files("img_thermal_").size() > before);
+        File photo = files("img_thermal_").get(files("img_thermal_").size() - 1);
+        waitFor("data block", 5, () -> new String(Files.readAllBytes(photo.toPath()), StandardCharsets.ISO_8859_1)
+                .endsWith(Bmp_ExtInf.Bmp_ExtInf_End + "\n"));
+        Bmp_ExtInf data = BitmapUtil.getBmp_ExtInfo(photo.getPath());
+        assertEquals(80, data.MaxTemper, 1.5);
+        assertEquals(60, data.PostXMax);
+        assertTrue(photo.getName().matches("img_thermal_\\d+\\.jpg"));
+        assertNotNull(BitmapFactory.decodeFile(photo.getPath()));
+        PhotoBrowBtn gallery = ((TouchBoardPanel) ReflectionHelpers.getField(activity, "mTouchBoardPanel")).mPhotoBrowBtn;
+        ImageView thumb = find(gallery.getRoot(), ImageView.class).get(0);
+        waitFor("thumbnail", 10, () -> thumb.getDrawable() != null);
+    }
+
+    private void swipeToVideo() {
+        TouchBoard board = find(root(), TouchBoard.class).get(0);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 100, 0));
+    }
+
+    /** Job 8: swipe to video, record, stop; the mp4 holds the frames; under 3 s it is refused. */
+    @Test
+    public void videoRecordsFramesAndRefusesShortOnes() throws Exception {
+        PhoneEncoders.install();
+        attach();
+        start(true);
+        swipeToVideo();
+        View button = withBackground(root(), R.drawable.ic_btn_video_start);
+        assertNotNull("video page", button);
+        int before = files("video_thermal_").size();
+        button.performClick();
+        pause(200);
+        assertNotNull(withBackground(root(), R.drawable.ic_btn_video_stop));
+        assertEquals(View.INVISIBLE, ((View) ReflectionHelpers.<BottomBar_home>getField(activity, "mBottomBarHome").getRoot()).getVisibility());
+        pause(3500);
+        button.performClick();
+        waitFor("video", 10, () -> files("video_thermal_").size() > before);
+        File video = files("video_thermal_").get(0);
+        waitFor("video frames", 10, () -> video.length() > 100_000);
+        assertTrue(video.getName().endsWith(".mp4"));
+
+        pause(700);
+        button.performClick();
+        pause(1000);
+        button.performClick();
+        waitFor("refusal", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor("short video deleted", 10, () -> files("video_thermal_").size() == before + 1);
+    }
+
+    /** Job 9: the settings tab opens SettingActy, the gallery button FileListActy. */
+    @Test
+    public void settingsTabAndGalleryButtonOpenTheirScreens() throws Exception {
+        start(false);
+        tab(4).performClick();
+        assertEquals(SettingActy.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((TouchBoardPanel) ReflectionHelpers.getField(activity, "mTouchBoardPanel")).mPhotoBrowBtn.getRoot().performClick();
+        assertEquals(FileListActy.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 10: turning the phone turns the buttons and the hot bar. */
+    @Test
+    public void autoRotateTurnsIconsAndMarkers() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        attach();
+        start(true);
+        // turned a quarter to the left: gravity along the screen's x axis
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-9.81f, 0f, 0f}).build());
+        pause(500);
+        assertEquals(-90f, withBackground(root(), R.drawable.ic_btn_photo).getRotation(), 0.01f);
+        assertEquals(-90f, ((HotBar) ReflectionHelpers.getField(frag(), "mHotBar")).getRoot().getRotation(), 0.01f);
+
+        config().isAutoLandscape_Enable = false;
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 9.81f, 0f}).build());
+        pause(500);
+        assertEquals(-90f, withBackground(root(), R.drawable.ic_btn_photo).getRotation(), 0.01f);
     }
 }
