@@ -16,6 +16,9 @@ import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
 import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                SurfaceViewCompositor.class, com.mitezo.uti120_mob.standin.TextureViewCompositor.class})
+                SurfaceViewCompositor.class, TextureViewCompositor.class})
 public class StartApp {
 
     @Test
@@ -69,7 +72,8 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
         ThermalModule.attach(context).setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
-        com.mitezo.uti120_mob.standin.UvcThermalCamera.attach(context);
+        UvcThermalCamera.attach(context);
+        PhoneEncoders.install();
 
         Intent intent;
         if (activityClass == null) {
