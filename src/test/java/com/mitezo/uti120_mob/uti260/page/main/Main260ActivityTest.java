@@ -177,10 +177,22 @@ public class Main260ActivityTest {
         return files == null ? new File[0] : files;
     }
 
+    /** The layout follows the screen shape: taller than 1.9 : 1, or not (a shorter top bar). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void shorterScreensGetTheOtherLayout() {
+        ctl = Robolectric.buildActivity(Main260Activity.class).setup();
+        m = ctl.get();
+        LinearLayout all = (LinearLayout) view(R.id.ll_all_main_aty);
+        assertEquals(44, all.getChildAt(0).getHeight());
+    }
+
     /** Job 2: connecting hides the animation; image, max / mean / min and emissivity show. */
     @Test
     public void liveViewShowsImageAndReadingsAndTheConnectScreenWhenUnplugged() {
         start();
+        // 2 : 1 screen: the tall layout
+        assertEquals(48, ((LinearLayout) view(R.id.ll_all_main_aty)).getChildAt(0).getHeight());
         assertEquals("32.5℃", text(R.id.tv_to_tem_main_aty));
         assertEquals("5.0℃", text(R.id.tv_min_tem_main_aty));
         assertEquals("E:0.95", text(R.id.tv_emissivity_main_aty));
