@@ -270,6 +270,13 @@ public class Main260ActivityTest {
         assertEquals("30%", ((TextView) opacity.getContentView().findViewById(R.id.tv_progress__trans_pw)).getText().toString());
         click(opacity.getContentView().findViewById(R.id.iv_can_move_trans_pw));
         assertEquals(View.VISIBLE, opacity.getContentView().findViewById(R.id.iv_can_move_bg_trans_pw).getVisibility());
+        // movable: a drag moves the overlay, one that leaves too little of it in view snaps back
+        assertTrue(m.cpMainBig.ifStart);
+        int left = m.cpMainBig.getLeft();
+        swipe(m.cpMainBig, 50, 50, 30);
+        assertEquals(left + 30, m.cpMainBig.getLeft());
+        swipe(m.cpMainBig, 50, 50, m.cpMainBig.getWidth());
+        assertEquals(0, m.cpMainBig.getLeft());
         click(view(R.id.iv_c2p_small_main_aty));
         assertEquals(View.GONE, m.cpMainBig.getVisibility());
         assertEquals(View.VISIBLE, m.cpMainSmall.getVisibility());
