@@ -37,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -47,6 +50,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.mitezo.uti120_mob.beans.Bmp_ExtInf;
+import com.mitezo.uti120_mob.beans.CalibrationBean;
+import com.mitezo.uti120_mob.calibration.CalibrationPanel;
+import com.mitezo.uti120_mob.scancode.ScanCodeMain;
 import com.mitezo.uti120_mob.beans.DataObj;
 import com.mitezo.uti120_mob.beans.HotUnitBean;
 import com.mitezo.uti120_mob.beans.SelectorBean;
@@ -488,5 +494,126 @@ public class MainActivityTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 9.81f, 0f}).build());
         pause(500);
         assertEquals(-90f, withBackground(root(), R.drawable.ic_btn_photo).getRotation(), 0.01f);
+    }
+
+    private View calibration() {
+        return ((CalibrationPanel) ReflectionHelpers.getField(activity, "mCalibrationPanel")).getRoot();
+    }
+
+    /** Job 11: the calibration panel: raw and corrected values, submit, finish (fit), k/b, reset, range, exit. */
+    @Test
+    public void calibrationModePanel() throws Exception {
+        // the module's stored points measured at half their set point: every zone fits base = 2 * real
+        config().isCalibrationMode = true;
+        attach().setCentre(30f);
+        List<CalibrationBean> points = CalibrationPanel.getDefaultData();
+        for (int i = 0; i < points.size(); i++) {
+            module.setRegister(17 + 2 * i, (int) Math.round(points.get(i).value_base * 10000));
+            module.setRegister(18 + 2 * i, (int) Math.round(points.get(i).value_base * 5000));
+        }
+        start(true);
+        View panel = calibration();
+        assertTrue(panel.isShown());
+        // refresh loads the points and coefficients (init may finish before the panel exists)
+        panel.findViewById(R.id.btn_refresh).performClick();
+        waitFor("raw and corrected values", 10, () -> ((TextView) panel.findViewById(R.id.txt_value_real)).getText().toString().startsWith("\u5b9e\u6d4b:")
+                && ((TextView) panel.findViewById(R.id.txt_param)).getText().toString().contains("\u533a4"));
+
+        // submit the measured centre for P0
+        panel.findViewById(R.id.lay_check).performClick();
+        panel.findViewById(R.id.btn_submit).performClick();
+        waitFor("measured centre written to P0", 10, () -> Math.abs(module.getRegister(18) - 300000) < 15000);
+        assertEquals(-100000, module.getRegister(17));
+
+        panel.findViewById(R.id.btn_finish).performClick();
+        waitFor("least-squares coefficients written", 15, () -> module.getRegister(55) == 20000);
+        // P0 now holds the measured centre; the other zones keep k 2, b 0
+        assertEquals(Math.round(config().coefficient_1.coe_k * 10000), module.getRegister(49));
+        for (int reg = 51; reg <= 55; reg += 2) {
+            assertEquals(20000, module.getRegister(reg));
+            assertEquals(0, module.getRegister(reg + 1));
+        }
+        assertEquals(2f, config().coefficient_2.coe_k, 1e-4);
+        waitFor("corrected value", 5, () -> ((TextView) panel.findViewById(R.id.txt_value_new)).getText().toString().matches(".*:(5[89]|6[01])\\..*"));
+
+        // edit k/b of the first zone
+        panel.findViewById(R.id.btn_edit_kb).performClick();
+        ViewGroup rows = ((ViewGroup) panel).getChildAt(((ViewGroup) panel).getChildCount() - 1).findViewById(R.id.lay_data);
+        ((EditText) rows.getChildAt(1).findViewById(R.id.txt_k)).setText("1.5");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.txt_b)).setText("0.5");
+        ((View) rows.getParent()).findViewById(R.id.btn_edit_kb_save).performClick();
+        waitFor("k/b written", 10, () -> module.getRegister(49) == 15000 && module.getRegister(50) == 5000);
+        ((View) rows.getParent()).findViewById(R.id.btn_back).performClick();
+
+        panel.findViewById(R.id.btn_reset).performClick();
+        waitFor("default points written", 15, () -> module.getRegister(36) == -10000000);
+        waitFor("high range", 15, () -> {
+            panel.findViewById(R.id.btn_range_height).performClick();
+            return module.getRange() == 1;
+        });
+
+        panel.findViewById(R.id.btn_exit).performClick();
+        assertFalse(config().isCalibrationMode);
+        assertFalse(panel.isShown());
+    }
+
+    /** Job 12: the serial number is read, scanned (zxing) and submitted. */
+    @Test
+    public void serialNumberReadScanSubmit() throws Exception {
+        config().isCalibrationMode = true;
+        attach();
+        start(true);
+        calibration().findViewById(R.id.btn_snCode).performClick();
+        pause(100);
+        View sn = ((ScanCodeMain) ReflectionHelpers.getField(activity, "mScanCodeMain")).getRoot();
+        EditText field = sn.findViewById(R.id.etx_value);
+        waitFor("serial read", 10, () -> "TM120-000001".equals(field.getText().toString()));
+
+        sn.findViewById(R.id.btn_scanCode).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "TM120-424242"));
+        assertEquals("TM120-424242", field.getText().toString());
+
+        sn.findViewById(R.id.btn_submit).performClick();
+        waitFor("serial written", 10, () -> "TM120-424242".equals(module.getSerialNumber()));
+        waitFor("panel closed", 5, () -> !sn.isShown());
+    }
+
+    /** Job 13: back twice within a second leaves; the settings are saved on stop. */
+    @Test
+    public void backTwiceExitsAndSettingsAreSavedOnStop() throws Exception {
+        start(false);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        config().ronheRate = 55;
+        config().colorPalate = 3;
+        controller.pause().stop();
+        MyApp fresh = new MyApp();
+        ReflectionHelpers.callInstanceMethod(fresh, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
+        assertEquals(55, fresh.getmConfigBean().ronheRate);
+        assertEquals(3, fresh.getmConfigBean().colorPalate);
+        controller.destroy();
+        controller = null;
+    }
+
+    /** Range rule: above 150 high, below 120 low, in between the range holds. */
+    @Test
+    public void rangeSwitchHasHysteresis() throws Exception {
+        attach().setHotSpot(45, 40, 135f);
+        start(true);
+        pause(6500);
+        assertEquals("135 keeps the low range", 0, module.getRange());
+        module.setHotSpot(45, 40, 160f);
+        waitFor("high range", 15, () -> module.getRange() == 1);
+        module.setHotSpot(45, 40, 135f);
+        pause(6500);
+        assertEquals("135 keeps the high range", 1, module.getRange());
+        module.setHotSpot(45, 40, 110f);
+        waitFor("low range", 15, () -> module.getRange() == 0);
     }
 }
