@@ -51,6 +51,13 @@ public class SurfaceViewCompositor extends ShadowSurfaceView {
         }
     }
 
+    /** The last frame posted to the surface (null before the first). */
+    public Bitmap frame() {
+        synchronized (holder) {
+            return holder.content;
+        }
+    }
+
     class Holder extends FakeSurfaceHolder {
         private Bitmap content;
         private Bitmap drawing;

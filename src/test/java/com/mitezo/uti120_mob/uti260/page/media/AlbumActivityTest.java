@@ -111,6 +111,11 @@ public class AlbumActivityTest {
         RecyclerView rv = grid(activity);
         assertEquals(3, rv.getAdapter().getItemCount());
         ImageView thumb = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_thumb_album_item);
+        for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
+            // Glide decodes on its own threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         assertNotNull("no thumbnail", thumb.getDrawable());
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_video_album_item).getVisibility());
 
@@ -185,6 +190,14 @@ public class AlbumActivityTest {
         assertFalse(AlbumFragment.isChooseMode);
         assertEquals(View.INVISIBLE, header.findViewById(R.id.ll_right_second_header_view).getVisibility());
         assertFalse(activity.isFinishing());
+        // a long press enters choose mode with that file ticked, and the header follows
+        idle();
+        grid(activity).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AlbumFragment.isChooseMode);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.ll_right_third_header_view).getVisibility());
+        assertEquals("1 of 1", headerText(activity, R.id.tv_left_text_header_view));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }
