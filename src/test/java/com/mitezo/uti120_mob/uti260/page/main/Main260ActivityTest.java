@@ -48,9 +48,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.standin.TextureViewCompositor;
 import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 import com.mitezo.uti120_mob.uti260.WorkerThreadSleep;
+import com.mitezo.uti120_mob.uti260.page.media.EditPhotoActivity;
 import com.mitezo.uti120_mob.uti260.page.welcomefirst.WelcomeCoverActivity;
 import com.mitezo.uti120_mob.uti260.utils.FileUtil;
 
@@ -79,7 +81,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w240dp-h480dp-mdpi", shadows = {TextureViewCompositor.class, WorkerThreadSleep.class})
+@Config(qualifiers = "w240dp-h480dp-mdpi", shadows = {TextureViewCompositor.class, SurfaceViewCompositor.class, WorkerThreadSleep.class})
 public class Main260ActivityTest {
 
     private UvcThermalCamera cam;
@@ -289,7 +291,7 @@ public class Main260ActivityTest {
         assertFalse(cam.isFlipped());
     }
 
-    /** Job 4: a tap in photo mode writes the merged JPEG and its side files (read by Part 7). */
+    /** Job 4: a tap in photo mode writes the merged JPEG and its side files, which Part 7 opens. */
     @Test
     public void photoWritesTheMergedJpegAndItsSideFiles() throws Exception {
         start();
@@ -323,6 +325,11 @@ public class Main260ActivityTest {
         // at most one photo a second
         tap(view(R.id.ll_media_main_aty));
         assertEquals(before.length + 1, files(FileUtil.MYSAVE_FILE_PATH).length);
+
+        // Part 7's photo editor opens it from its side files (without them it closes at once)
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
+                new Intent(m, EditPhotoActivity.class).putExtra("name", name)).setup().get();
+        assertFalse(editor.isFinishing());
     }
 
     /** Job 5: swipe to video, record, stop after 3 s; shorter is refused. */
