@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                TextureViewCompositor.class, SurfaceViewCompositor.class})
+                SurfaceViewCompositor.class, TextureViewCompositor.class})
 public class StartApp {
 
     @Test
@@ -71,7 +71,7 @@ public class StartApp {
     public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
-        ThermalModule.attach(context).setCentre(36.5f).setHotSpot(30, 40, 60f).setColdSpot(60, 95, 12f);
+        ThermalModule.attach(context).setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
         UvcThermalCamera.attach(context);
         PhoneEncoders.install();
 

@@ -2,6 +2,8 @@ package com.mitezo.uti120_mob.standin;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -11,11 +13,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * Stand-in for the phone's surface behind SurfaceView (test scope; a Robolectric shadow, given with
- * {@code @Config(shadows = SurfaceViewCompositor.class)}): Robolectric's holder returns no canvas
- * from lockCanvas. Here a view with a size gets a canvas over a bitmap of its size, as a device
- * gives once the surface exists; the bitmap keeps the last frame posted, which {@link #frame()}
- * returns and draw shows (screenshots).
+ * Stand-in for the phone's compositor behind SurfaceView (test scope; a Robolectric shadow, given
+ * with {@code @Config(shadows = SurfaceViewCompositor.class)}): Robolectric's holder has no
+ * surface, so lockCanvas returns null and the callbacks never run. Here, once the view has a
+ * size, the holder tells its callbacks that the surface exists with that size (as a device does
+ * after layout), hands out a canvas over a bitmap of that size, and unlockCanvasAndPost makes the
+ * bitmap the view's content, which draw (screenshots, software copies) shows.
  */
 @Implements(SurfaceView.class)
 public class SurfaceViewCompositor extends ShadowSurfaceView {
@@ -23,7 +26,7 @@ public class SurfaceViewCompositor extends ShadowSurfaceView {
     @RealObject
     private SurfaceView realView;
 
-    private final CanvasHolder holder = new CanvasHolder();
+    private final Holder holder = new Holder();
 
     @Implementation
     @Override
@@ -31,37 +34,75 @@ public class SurfaceViewCompositor extends ShadowSurfaceView {
         return holder;
     }
 
-    @Override
+    /** SurfaceView does not draw itself (willNotDraw), its parent calls this. */
+    @Implementation
+    protected void dispatchDraw(Canvas canvas) {
+        draw(canvas);
+    }
+
     @Implementation
     protected void draw(Canvas canvas) {
-        if (holder.bitmap != null) {
-            canvas.drawBitmap(holder.bitmap, 0, 0, null);
+        Bitmap shown;
+        synchronized (holder) {
+            shown = holder.content;
+        }
+        if (shown != null) {
+            canvas.drawBitmap(shown, 0, 0, null);
         }
     }
 
     /** The last frame posted to the surface (null before the first). */
     public Bitmap frame() {
-        return holder.bitmap;
+        synchronized (holder) {
+            return holder.content;
+        }
     }
 
-    class CanvasHolder extends FakeSurfaceHolder {
-        Bitmap bitmap;
+    class Holder extends FakeSurfaceHolder {
+        private Bitmap content;
+        private Bitmap drawing;
+        private int width, height;
 
         @Override
         public Canvas lockCanvas() {
+            return lockCanvas(null);
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
             int w = realView.getWidth();
             int h = realView.getHeight();
             if (w <= 0 || h <= 0) {
                 return null;
             }
-            if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
-                bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            if (w != width || h != height) {
+                boolean created = width > 0;
+                width = w;
+                height = h;
+                for (SurfaceHolder.Callback callback : getCallbacks()) {
+                    if (!created) {
+                        callback.surfaceCreated(this);
+                    }
+                    callback.surfaceChanged(this, PixelFormat.RGBA_8888, w, h);
+                }
             }
-            return new Canvas(bitmap);
+            synchronized (this) {
+                drawing = content != null && content.getWidth() == w && content.getHeight() == h
+                        ? content.copy(Bitmap.Config.ARGB_8888, true)
+                        : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                return new Canvas(drawing);
+            }
         }
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
+            synchronized (this) {
+                if (drawing == null) {
+                    return;
+                }
+                content = drawing;
+                drawing = null;
+            }
             realView.postInvalidate();
         }
     }
