@@ -11,10 +11,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
-import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
 
 import org.junit.Test;
@@ -48,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                SurfaceViewCompositor.class})
+                SurfaceViewCompositor.class, TextureViewCompositor.class})
 public class StartApp {
 
     @Test
@@ -69,6 +72,8 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
         ThermalModule.attach(context).setCentre(36.5f).setHotSpot(30, 40, 60f).setColdSpot(60, 95, 12f);
+        UvcThermalCamera.attach(context);
+        PhoneEncoders.install();
 
         Intent intent;
         if (activityClass == null) {
