@@ -484,7 +484,7 @@ public class MainActivityTest {
         shadowOf(sensors).addSensor(accelerometer);
         attach();
         start(true);
-        // turned a quarter to the left: gravity along the screen's x axis
+        // turned a quarter clockwise (left side up): gravity along the screen x axis
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-9.81f, 0f, 0f}).build());
         pause(500);
         assertEquals(-90f, withBackground(root(), R.drawable.ic_btn_photo).getRotation(), 0.01f);

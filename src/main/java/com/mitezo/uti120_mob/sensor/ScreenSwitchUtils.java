@@ -11,8 +11,8 @@ import android.hardware.SensorManager;
  * Works out how the phone is held from the accelerometer and reports it to one listener, so the
  * live screen can turn its icons and markers while the activity itself stays in portrait.
  * <p>
- * ori_min is the angle in degrees (0..359, clockwise, 0 = upright portrait, 90 = turned so the
- * top points left, as OrientationEventListener counts) or -1 while the phone lies flat.
+ * ori_min is the angle in degrees (0..359, clockwise, 0 = upright portrait, 90 = left side up,
+ * as OrientationEventListener counts) or -1 while the phone lies flat.
  * ori_scene is that angle snapped to 0/90/180/270 when it lies within 10 degrees of one of them,
  * otherwise -1. enable is false while the phone lies flat.
  */
