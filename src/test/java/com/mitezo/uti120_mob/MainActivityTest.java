@@ -70,6 +70,7 @@ import com.mitezo.uti120_mob.home.DataPanel;
 import com.mitezo.uti120_mob.home.FuseToolBar;
 import com.mitezo.uti120_mob.home.HotBar;
 import com.mitezo.uti120_mob.home.PhotoBrowBtn;
+import com.mitezo.uti120_mob.home.PointView;
 import com.mitezo.uti120_mob.home.TouchBoard;
 import com.mitezo.uti120_mob.home.TouchBoardPanel;
 import com.mitezo.uti120_mob.setting.SettingActy;
@@ -489,6 +490,7 @@ public class MainActivityTest {
         pause(500);
         assertEquals(-90f, withBackground(root(), R.drawable.ic_btn_photo).getRotation(), 0.01f);
         assertEquals(-90f, ((HotBar) ReflectionHelpers.getField(frag(), "mHotBar")).getRoot().getRotation(), 0.01f);
+        waitFor("max marker's label turned", 5, () -> ((PointView) ReflectionHelpers.getField(frag(), "mPointView_Max")).getTitleView().getRotation() == -90f);
 
         config().isAutoLandscape_Enable = false;
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 9.81f, 0f}).build());
