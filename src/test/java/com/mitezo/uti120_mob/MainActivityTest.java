@@ -70,6 +70,7 @@ import com.mitezo.uti120_mob.home.DataPanel;
 import com.mitezo.uti120_mob.home.FuseToolBar;
 import com.mitezo.uti120_mob.home.HotBar;
 import com.mitezo.uti120_mob.home.PhotoBrowBtn;
+import com.mitezo.uti120_mob.home.PointView;
 import com.mitezo.uti120_mob.home.TouchBoard;
 import com.mitezo.uti120_mob.home.TouchBoardPanel;
 import com.mitezo.uti120_mob.setting.SettingActy;
@@ -484,11 +485,12 @@ public class MainActivityTest {
         shadowOf(sensors).addSensor(accelerometer);
         attach();
         start(true);
-        // turned a quarter to the left: gravity along the screen's x axis
+        // turned a quarter clockwise (left side up): gravity along the screen x axis
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-9.81f, 0f, 0f}).build());
         pause(500);
         assertEquals(-90f, withBackground(root(), R.drawable.ic_btn_photo).getRotation(), 0.01f);
         assertEquals(-90f, ((HotBar) ReflectionHelpers.getField(frag(), "mHotBar")).getRoot().getRotation(), 0.01f);
+        waitFor("max marker's label turned", 5, () -> ((PointView) ReflectionHelpers.getField(frag(), "mPointView_Max")).getTitleView().getRotation() == -90f);
 
         config().isAutoLandscape_Enable = false;
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 9.81f, 0f}).build());

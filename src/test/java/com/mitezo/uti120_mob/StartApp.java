@@ -11,6 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
