@@ -1,0 +1,48 @@
+package com.mitezo.uti120_mob;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
+import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
+import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Part 1: the start (StartApp) starts the launcher and writes a non-blank PNG of its first screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi",
+        shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
+                TextureViewCompositor.class, SurfaceViewCompositor.class})
+public class StartAppTest {
+
+    @Test
+    public void startWritesANonBlankPngOfTheLauncher() throws Exception {
+        List<File> screens = StartApp.run(null, 0.5, 1);
+        assertTrue(screens.size() == 1 && screens.get(0).getName().endsWith("_WelcomeActivity.png"));
+        Bitmap png = BitmapFactory.decodeStream(new java.io.FileInputStream(screens.get(0)));
+        Set<Integer> colours = new HashSet<>();
+        for (int y = 0; y < png.getHeight(); y += 8) {
+            for (int x = 0; x < png.getWidth(); x += 8) {
+                colours.add(png.getPixel(x, y));
+            }
+        }
+        assertTrue("blank screen", colours.size() > 1);
+    }
+}
