@@ -11,14 +11,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitezo.uti120_mob.standin.PhoneEncoders;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
+import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
-import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
-import com.mitezo.uti120_mob.standin.PhoneEncoders;
-import com.mitezo.uti120_mob.standin.TextureViewCompositor;
-import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +71,7 @@ public class StartApp {
     public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
-        ThermalModule.attach(context).setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
+        ThermalModule.attach(context).setCentre(36.5f).setHotSpot(30, 40, 60f).setColdSpot(60, 95, 12f);
         UvcThermalCamera.attach(context);
         PhoneEncoders.install();
 
