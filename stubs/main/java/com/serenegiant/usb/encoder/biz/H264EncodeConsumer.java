@@ -138,10 +138,13 @@ public class H264EncodeConsumer extends Thread {
     private void encode(MediaCodec codec, byte[] frame, MediaCodec.BufferInfo info) {
         long pts = timeUs();
         int offset = 0;
+        int tries = 0;
         while (offset < frame.length) {
             int index = codec.dequeueInputBuffer(10000);
             if (index < 0) {
                 drain(codec, info, false);
+                // an encoder that takes no input for a second, or a stop: the rest of the frame is dropped
+                if (++tries >= 100 || isInterrupted()) return;
                 continue;
             }
             ByteBuffer input = codec.getInputBuffer(index);
