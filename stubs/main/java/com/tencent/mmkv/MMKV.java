@@ -18,16 +18,15 @@ public class MMKV {
         this.prefs = prefs;
     }
 
-    /** Returns the root folder, as the real one does. */
-    public static String initialize(Context context) {
+    /** Binds the store to the app; MyApp calls it at start. */
+    public static void initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         defaultInstance = null;
-        return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
     public static synchronized MMKV defaultMMKV() {
         if (appContext == null) {
-            throw new IllegalStateException("You should Call MMKV.initialize() first.");
+            throw new IllegalStateException("MMKV is not initialized");
         }
         if (defaultInstance == null) {
             defaultInstance = new MMKV(appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));

@@ -64,7 +64,8 @@ public class UsbCameraHelperTest {
         h.setNeedPackage_download(true);
         Thread t = new Thread(() -> h.init(context, device));
         t.start();
-        t.join();
+        t.join(30000);
+        assertFalse("init hung", t.isAlive());
         helper = h;
         return h;
     }

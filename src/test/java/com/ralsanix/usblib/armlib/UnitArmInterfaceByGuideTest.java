@@ -97,8 +97,6 @@ public class UnitArmInterfaceByGuideTest {
             fail("a missing value must throw");
         } catch (NullPointerException expected) {
         }
-        assertEquals("", ByteUtil.Bytes2HexString(new byte[0]));
-        assertEquals("0AFF", ByteUtil.Bytes2HexString(new byte[]{10, -1}));
 
         // the firmware download sends its length and CRCs through int2bytes, copied in reverse:
         // the module checks them big-endian

@@ -40,7 +40,7 @@ public class IRCMD {
     }
 
     public int updateOOCOrB(CommonParams.UpdateOOCOrBType type) {
-        return uvcCamera.setControl(type.name(), type.getValue());
+        return uvcCamera.setControl(type.name(), 1);
     }
 
     public int getDeviceInfo(CommonParams.DeviceInfoType type, byte[] data) {
@@ -48,7 +48,7 @@ public class IRCMD {
     }
 
     public int restoreDefaultConfig(CommonParams.DefaultConfigType type) {
-        return uvcCamera.setControl(type.name(), type.getValue());
+        return uvcCamera.setControl(type.name(), 1);
     }
 
     /** temperature: the target of this calibration point in °C. */
@@ -61,6 +61,6 @@ public class IRCMD {
     }
 
     public int rmCoverAutoCalc(CommonParams.RMCoverAutoCalcType type) {
-        return uvcCamera.setControl("RMCOVER_AUTO_CALC", type.getValue());
+        return uvcCamera.setControl("RMCOVER_AUTO_CALC", 1);
     }
 }

@@ -50,17 +50,7 @@ public class CommonParams {
     }
 
     public enum PropImageParams {
-        IMAGE_PROP_SEL_MIRROR_FLIP(0x0c);
-
-        private final int value;
-
-        PropImageParams(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        IMAGE_PROP_SEL_MIRROR_FLIP
     }
 
     public static class PropImageParamsValue {
@@ -82,17 +72,7 @@ public class CommonParams {
     }
 
     public enum PropAutoShutterParameter {
-        SHUTTER_PROP_SWITCH(0);
-
-        private final int value;
-
-        PropAutoShutterParameter(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        SHUTTER_PROP_SWITCH
     }
 
     public static class PropAutoShutterParameterValue {
@@ -114,20 +94,10 @@ public class CommonParams {
 
     /** Temperature-measurement (TPD) parameters. */
     public enum PropTPDParams {
-        TPD_PROP_DISTANCE(0),
-        TPD_PROP_TU(1),
-        TPD_PROP_EMS(3),
-        TPD_PROP_GAIN_SEL(5);
-
-        private final int value;
-
-        PropTPDParams(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        TPD_PROP_DISTANCE,
+        TPD_PROP_TU,
+        TPD_PROP_EMS,
+        TPD_PROP_GAIN_SEL
     }
 
     /** A value for setPropTPDParams: a number or a gain selection. */
@@ -170,61 +140,21 @@ public class CommonParams {
 
     /** Shutter: B_UPDATE closes the shutter and takes a new flat-field (B) table. */
     public enum UpdateOOCOrBType {
-        B_UPDATE(1);
-
-        private final int value;
-
-        UpdateOOCOrBType(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        B_UPDATE
     }
 
     public enum DeviceInfoType {
-        DEV_INFO_PROJECT_INFO(2);
-
-        private final int value;
-
-        DeviceInfoType(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        DEV_INFO_PROJECT_INFO
     }
 
     public enum DefaultConfigType {
-        DEF_CFG_TPD(1);
-
-        private final int value;
-
-        DefaultConfigType(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        DEF_CFG_TPD
     }
 
     /** The two points of a two-point temperature recalibration (target in °C). */
     public enum TPDKtBtRecalPointType {
-        RECAL_2_POINT_FIRST(0),
-        RECAL_2_POINT_END(1);
-
-        private final int value;
-
-        TPDKtBtRecalPointType(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        RECAL_2_POINT_FIRST,
+        RECAL_2_POINT_END
     }
 
     /** Lens-cover (vignetting) correction on or off. */
@@ -245,16 +175,6 @@ public class CommonParams {
 
     /** Lens-cover correction computed from the current frame at the given gain. */
     public enum RMCoverAutoCalcType {
-        GAIN_1(1);
-
-        private final int value;
-
-        RMCoverAutoCalcType(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
+        GAIN_1
     }
 }

@@ -31,7 +31,8 @@ import java.util.Arrays;
  * those settings infers from the scene, whose surfaces have emissivity 0.95 and lie 0.25 m away in
  * 25 °C air; with the same settings the readings equal the scene); the shutter (B update: the
  * picture holds for 0.2 s; automatic every 60 s while on); two-point recalibration and the TPD
- * default restore.
+ * default restore. The lens-cover correction (prepare / start) is accepted and its switch kept, but
+ * changes nothing: the scene has no lens cover to correct.
  *
  * Use: {@code UvcThermalCamera cam = UvcThermalCamera.attach(context); cam.fillScene(22f);
  * cam.putSpot(x, y, r, 60f); ... cam.unplug(); cam.plugIn(); ... UvcThermalCamera.detach();}
