@@ -6,7 +6,6 @@ import static com.infisense.iruvc.sdkisp.LibIRParse.convertArrayY14ToYuv422;
 import static com.infisense.iruvc.sdkisp.LibIRProcess.convertYuyvMapToARGBPseudocolor;
 import static com.infisense.iruvc.sdkisp.LibIRProcess.rotateRight90;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +21,7 @@ import com.infisense.iruvc.sdkisp.LibIRProcess.ImageRes_t;
 import com.infisense.iruvc.utils.CommonParams;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.uti260.bean.ImgBean;
+import com.mitezo.uti120_mob.uti260.page.main.Main260Activity;
 import com.mitezo.uti120_mob.uti260.utils.IRayUtil;
 
 import java.nio.ByteBuffer;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ColorChooseMenu {
     private PopupWindow popupWindow;
-    private Activity context;
+    private Main260Activity context;
     public boolean isShow = false;
     private OnItemOnclickListenter listenter;
 
@@ -47,7 +47,7 @@ public class ColorChooseMenu {
         void onClick(int position);
     }
 
-    public ColorChooseMenu(Activity context, List<ImgBean> imgBeanList, OnItemOnclickListenter listenter) {
+    public ColorChooseMenu(Main260Activity context, List<ImgBean> imgBeanList, OnItemOnclickListenter listenter) {
         this.context = context;
         this.imgBeanList = imgBeanList;
         this.listenter = listenter;

@@ -15,8 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.mitezo.uti120_mob.uti260.page.setting.about.AboutActivity;
@@ -25,7 +31,10 @@ import com.mitezo.uti120_mob.uti260.page.setting.main.SettingActivity;
 import com.mitezo.uti120_mob.uti260.page.setting.temalarm.TemAlarmActivity;
 import com.mitezo.uti120_mob.uti260.page.setting.temmark.TemMarkActivity;
 import com.mitezo.uti120_mob.uti260.page.setting.videoset.VideoSettingsActivity;
+import com.infisense.iruvc.sdkisp.LibIRTemp;
+import com.infisense.iruvc.utils.Line;
 import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
+import com.mitezo.uti120_mob.uti260.view.HotBar;
 import com.suke.widget.SwitchButton;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -161,6 +170,24 @@ public class Main260ActivityTest {
         return true;
     }
 
+    /** Where sensor pixel (x, y) of the camera shows on view v (the image is turned a quarter clockwise). */
+    private static float[] onView(View v, int x, int y) {
+        return new float[]{(191.5f - y) * v.getWidth() / 192f, (x + 0.5f) * v.getHeight() / 256f};
+    }
+
+    /** The colour the screen computed for sensor pixel (x, y). */
+    private int imageAt(int x, int y) {
+        return m.bitmap.getPixel(191 - y, x);
+    }
+
+    /** A finger down at from, moved to to, lifted. */
+    private static void drag(View v, float[] from, float[] to) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to[0], to[1], 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
     /** Clicks entry pos of the icon menu shown in popup. */
     private void menuItem(PopupWindow popup, int pos) {
         RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view);
@@ -222,18 +249,45 @@ public class Main260ActivityTest {
         click(rows.getChildAt(2));
         assertTrue(((CheckBox) rows.getChildAt(2).findViewById(R.id.cb_check)).isChecked());
         waitUntil("white hot", this::imageGrey);
+        // while open, the rows show the live image in their palettes
+        ImageView thumb = rows.getChildAt(6).findViewById(R.id.iv_main);
+        waitUntil("live thumbnails", () -> thumb.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() == 256);
+        click(rows.getChildAt(1)); // rainbow: nothing grey
+        waitUntil("rainbow", () -> !grey(imageAt(40, 160)) && !grey(imageAt(100, 100)));
+        assertEquals(1, ((HotBar) ReflectionHelpers.getField(m, "mHotBar")).chooseCount);
         click(view(R.id.iv_choose_color_main_aty));
         assertFalse(latestPopup().isShowing());
 
-        // analysis: a point (the default tool), a line; clear asks first
+        // analysis: a point (the default tool) on the hot spot, a line from the cold spot to it,
+        // a box in the figure; they read the scene; clear asks first
         click(view(R.id.iv_analyze_color_main_aty));
         PopupWindow tools = latestPopup();
         View image = m.temperatureView;
-        tap(image);
+        float[] hot = onView(image, 200, 40);
+        drag(image, hot, hot);
         menuItem(tools, 0);
-        swipe(image, 20, 20, 60);
+        drag(image, onView(image, 40, 160), hot);
+        menuItem(tools, 1);
+        drag(image, onView(image, 95, 50), onView(image, 105, 70));
         assertEquals(1, m.temperatureView.points.size());
         assertEquals(1, m.temperatureView.lines.size());
+        assertEquals(1, m.temperatureView.rectangles.size());
+        LibIRTemp t = new LibIRTemp(192, 256);
+        t.setTempData(m.temperatureView.getIrtempDatas());
+        float xs = image.getWidth() / 192f, ys = image.getHeight() / 256f;
+        Point p = m.temperatureView.points.get(0);
+        Line l = m.temperatureView.lines.get(0);
+        Rect r = m.temperatureView.rectangles.get(0);
+        assertEquals(60f, t.getTemperatureOfPoint(new Point((int) (p.x / xs), (int) (p.y / ys))).maxTemperature, 0.05f);
+        LibIRTemp.TemperatureSampleResult line = t.getTemperatureOfLine(new Line(
+                new Point((int) (l.start.x / xs), (int) (l.start.y / ys)), new Point((int) (l.end.x / xs), (int) (l.end.y / ys))));
+        assertEquals(60f, line.maxTemperature, 0.05f);
+        assertEquals(5f, line.minTemperature, 0.05f);
+        LibIRTemp.TemperatureSampleResult box = t.getTemperatureOfRect(new Rect((int) (r.left / xs), (int) (r.top / ys),
+                (int) (r.right / xs), (int) (r.bottom / ys)));
+        assertEquals(34f, box.minTemperature, 0.05f);
+        assertEquals(34f, box.maxTemperature, 0.05f);
         menuItem(tools, 3);
         PopupWindow confirm = latestPopup();
         assertNotSame(tools, confirm);
@@ -241,7 +295,8 @@ public class Main260ActivityTest {
         assertEquals(1, m.temperatureView.points.size());
         menuItem(tools, 3);
         click(latestPopup().getContentView().findViewById(R.id.tv_yes_delete_tis_pw));
-        assertTrue(m.temperatureView.points.isEmpty() && m.temperatureView.lines.isEmpty());
+        assertTrue(m.temperatureView.points.isEmpty() && m.temperatureView.lines.isEmpty()
+                && m.temperatureView.rectangles.isEmpty());
 
         // isotherm, manual: both limits show and drag along the hot bar
         click(view(R.id.iv_temp_mode_set_main_aty));
@@ -256,6 +311,15 @@ public class Main260ActivityTest {
         top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 5, 25, 0));
         assertEquals(before + 20, top.getTop());
+        // "above" / "below": with its handle at half the bar (32.5 °C), the figure (34 °C) or
+        // the room (22 °C) turns white hot
+        menuItem(modes, 1);
+        int half = (bottom.getTop() - top.getBottom()) / 2;
+        drag(top, new float[]{5, 5}, new float[]{5, 5 + half});
+        waitUntil("figure marked", () -> grey(imageAt(100, 100)) && !grey(imageAt(150, 150)));
+        menuItem(modes, 2);
+        drag(bottom, new float[]{5, 5}, new float[]{5, 5 - half});
+        waitUntil("room marked", () -> !grey(imageAt(100, 100)) && grey(imageAt(150, 150)));
         menuItem(modes, 0);
         assertEquals(View.INVISIBLE, top.getVisibility());
         assertEquals(0, m.imageThread.tempMode);
@@ -334,7 +398,7 @@ public class Main260ActivityTest {
 
     /** Job 5: swipe to video, record, stop after 3 s; shorter is refused. */
     @Test
-    public void videoRecordsFramesAndRefusesToStopBefore3Seconds() {
+    public void videoRecordsFramesAndRefusesToStopBefore3Seconds() throws Exception {
         PhoneEncoders.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
@@ -362,7 +426,28 @@ public class Main260ActivityTest {
         }
         assertTrue("no video", mp4 != null);
         long frame = m.cameraView.getWidth() * m.cameraView.getHeight() * 3L / 2;
-        assertTrue("frames in the video: " + mp4.length() / frame, mp4.length() > 10 * frame);
+        // whole NV12 frames, the silent sound's zero blocks between them (Y is never 0); the
+        // last shows the scene: the hot spot white, the figure brighter than the room
+        byte[] data = Files.readAllBytes(mp4.toPath());
+        int at = 0, last = 0, frames = 0;
+        while (at + frame <= data.length) {
+            if (data[at] == 0) {
+                at++;
+                continue;
+            }
+            last = at;
+            frames++;
+            at += frame;
+        }
+        assertTrue("frames in the video: " + frames, frames > 10);
+        int[] luma = new int[3];
+        int[][] spots = {{204, 45}, {100, 60}, {230, 100}};
+        for (int i = 0; i < 3; i++) {
+            float[] p = onView(m.cameraView, spots[i][0], spots[i][1]);
+            luma[i] = data[last + (int) p[1] * m.cameraView.getWidth() + (int) p[0]] & 0xFF;
+        }
+        assertTrue("hot " + luma[0], luma[0] > 220);
+        assertTrue("figure " + luma[1] + ", room " + luma[2], luma[1] > luma[2] + 30);
     }
 
     /** Job 6: every setting is stored under its key and read back by the live view. */
@@ -482,8 +567,12 @@ public class Main260ActivityTest {
         view(R.id.iv_to_setting_top_main_aty).performLongClick();
         assertTrue(m.calibrateMenu.ifShow);
         View menu = latestPopup().getContentView();
+        // high gain holds readings at 150 °C; low gain reads a 300 °C spot
+        cam.putSpot(40, 30, 8, 300f);
+        waitUntil("held at 150", () -> text(R.id.tv_max_tem_main_aty).equals("150.0℃"));
         click(menu.findViewById(R.id.bt_change_low_calibrate_pw));
         assertTrue(cam.isLowGain());
+        waitUntil("300 read", () -> text(R.id.tv_max_tem_main_aty).equals("300.0℃"));
         assertEquals("150", ((TextView) menu.findViewById(R.id.tv_set_first_low_calibrate_pw)).getText().toString());
         click(menu.findViewById(R.id.bt_change_high_calibrate_pw));
         assertFalse(cam.isLowGain());

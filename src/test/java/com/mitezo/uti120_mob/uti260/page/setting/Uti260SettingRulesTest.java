@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * 0.98 and locking the emissivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingRulesTest {
+public class Uti260SettingRulesTest {
 
     private SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
