@@ -90,8 +90,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part 5: the UTI120 live screen, started directly (as ChooseDeviceActivity does) with the
- * module stand-in attached, one test per job of issue 6.
+ * The UTI120 live screen, started directly (as ChooseDeviceActivity does) with the
+ * module stand-in attached, one test per job.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
@@ -215,7 +215,7 @@ public class MainActivityTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** Job 1: without a module the attach guide shows; plugging one in connects and goes live. */
+    /** Without a module the attach guide shows; plugging one in connects and goes live. */
     @Test
     public void attachGuideUntilTheModuleIsPluggedInThenLiveImage() throws Exception {
         start(false);
@@ -268,7 +268,7 @@ public class MainActivityTest {
         return out;
     }
 
-    /** Job 2: markers where the scene puts them, hot bar scale, degrees F, OL, alarm icons. */
+    /** Markers where the scene puts them, hot bar scale, degrees F, OL, alarm icons. */
     @Test
     public void liveReadoutsFollowTheScene() throws Exception {
         attach().setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
@@ -299,7 +299,7 @@ public class MainActivityTest {
         assertNotNull("low alarm", withBackground(root(), R.drawable.shap_ic_alarm_low));
     }
 
-    /** Job 3: tapping the centre marker closes the shutter; a hot scene switches the range, shown. */
+    /** Tapping the centre marker closes the shutter; a hot scene switches the range, shown. */
     @Test
     public void centreMarkerTapShuttersAndAHotSceneSwitchesRange() throws Exception {
         attach();
@@ -314,7 +314,7 @@ public class MainActivityTest {
         assertTrue(helper().isRange_Height());
     }
 
-    /** Job 4: mirror; fusion with its alpha bar and moved offset; picture-in-picture. */
+    /** Mirror; fusion with its alpha bar and moved offset; picture-in-picture. */
     @Test
     public void mirrorFusionAndPictureInPicture() throws Exception {
         attach();
@@ -354,7 +354,7 @@ public class MainActivityTest {
         assertEquals(320, previews.get(0).getLayoutParams().height);
     }
 
-    /** Job 5: line, rectangle, oval, point with live max / min / average, and delete. */
+    /** Line, rectangle, oval, point with live max / min / average, and delete. */
     @Test
     public void measuringToolsShowLiveStatistics() throws Exception {
         attach().setHotSpot(50, 70, 80f);
@@ -384,7 +384,7 @@ public class MainActivityTest {
         assertEquals(3, panel.getDataList().size());
     }
 
-    /** Job 6: seven live palette thumbnails; picking one recolours the image and the hot bar. */
+    /** Seven live palette thumbnails; picking one recolours the image and the hot bar. */
     @Test
     public void paletteThumbnailsAndPick() throws Exception {
         attach().setHotSpot(60, 30, 80f);
@@ -410,7 +410,7 @@ public class MainActivityTest {
         assertArrayEquals(ColorBoard_rgba.getColors_rgb888(4), frag().getmBmp_ExtInf().plat_color);
     }
 
-    /** Job 7: the capture writes the photo with its data block; the gallery thumbnail shows it. */
+    /** The capture writes the photo with its data block; the gallery thumbnail shows it. */
     @Test
     public void photoIsSavedWithItsDataBlock() throws Exception {
         attach().setHotSpot(60, 30, 80f);
@@ -438,7 +438,7 @@ public class MainActivityTest {
         board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 100, 0));
     }
 
-    /** Job 8: swipe to video, record, stop; the mp4 holds the frames; under 3 s it is refused. */
+    /** Swipe to video, record, stop; the mp4 holds the frames; under 3 s it is refused. */
     @Test
     public void videoRecordsFramesAndRefusesShortOnes() throws Exception {
         PhoneEncoders.install();
@@ -467,7 +467,7 @@ public class MainActivityTest {
         waitFor("short video deleted", 10, () -> files("video_thermal_").size() == before + 1);
     }
 
-    /** Job 9: the settings tab opens SettingActy, the gallery button FileListActy. */
+    /** The settings tab opens SettingActy, the gallery button FileListActy. */
     @Test
     public void settingsTabAndGalleryButtonOpenTheirScreens() throws Exception {
         start(false);
@@ -477,7 +477,7 @@ public class MainActivityTest {
         assertEquals(FileListActy.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 10: turning the phone turns the buttons and the hot bar. */
+    /** Turning the phone turns the buttons and the hot bar. */
     @Test
     public void autoRotateTurnsIconsAndMarkers() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -502,7 +502,7 @@ public class MainActivityTest {
         return ((CalibrationPanel) ReflectionHelpers.getField(activity, "mCalibrationPanel")).getRoot();
     }
 
-    /** Job 11: the calibration panel: raw and corrected values, submit, finish (fit), k/b, reset, range, exit. */
+    /** The calibration panel: raw and corrected values, submit, finish (fit), k/b, reset, range, exit. */
     @Test
     public void calibrationModePanel() throws Exception {
         // the module's stored points measured at half their set point: every zone fits base = 2 * real
@@ -559,7 +559,7 @@ public class MainActivityTest {
         assertFalse(panel.isShown());
     }
 
-    /** Job 12: the serial number is read, scanned (zxing) and submitted. */
+    /** The serial number is read, scanned (zxing) and submitted. */
     @Test
     public void serialNumberReadScanSubmit() throws Exception {
         config().isCalibrationMode = true;
@@ -582,7 +582,7 @@ public class MainActivityTest {
         waitFor("panel closed", 5, () -> !sn.isShown());
     }
 
-    /** Job 13: back twice within a second leaves; the settings are saved on stop. */
+    /** Back twice within a second leaves; the settings are saved on stop. */
     @Test
     public void backTwiceExitsAndSettingsAreSavedOnStop() throws Exception {
         start(false);

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Part 1: what MyApp keeps across a new start, and what it starts.
+ * What MyApp keeps across a new start, and what it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Part 1: the start (StartApp) starts the launcher and writes a non-blank PNG of its first screen.
+ * The start (StartApp) starts the launcher and writes a non-blank PNG of its first screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

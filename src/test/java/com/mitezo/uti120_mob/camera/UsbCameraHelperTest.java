@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Part 2: the UTI120 module over USB, driven through UsbCameraHelper the way MainActivity joins
+ * The UTI120 module over USB, driven through UsbCameraHelper the way MainActivity joins
  * it, against the module stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

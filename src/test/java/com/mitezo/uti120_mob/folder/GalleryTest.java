@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Part 4, jobs 1, 2 and 5: the gallery (FileListActy) over the files the camera writes, its
+ * The gallery (FileListActy) over the files the camera writes, its
  * select / share / delete, the video player; and the file-name and date rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part 4, jobs 3 and 4: the image browser and the image analysis screen, opened from the gallery
+ * The image browser and the image analysis screen, opened from the gallery
  * over capture files; then reading a file without data block and the objects' statistics.
  */
 @RunWith(RobolectricTestRunner.class)

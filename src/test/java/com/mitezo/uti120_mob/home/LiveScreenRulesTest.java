@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part 5: the rules the live screen rests on (calibration fit, marker placement).
+ * The rules the live screen rests on (calibration fit, marker placement).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")

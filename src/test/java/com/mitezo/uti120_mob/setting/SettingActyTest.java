@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part 3: the nine rows of the UTI120 settings screen, each used as a user would.
+ * The nine rows of the UTI120 settings screen, each used as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActyTest {
@@ -135,7 +135,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job1_languageRelabelsTheScreenAndPersists() {
+    public void languageRelabelsTheScreenAndPersists() {
         assertEquals("Setting", ((TextView) acty.findViewById(R.id.txt_title)).getText().toString());
         Dialog d = open(0, "HotAlarmDialog");
         pick(d, 1); // 中文
@@ -152,7 +152,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job2_unitSwitchConvertsTheAlarmLimits() {
+    public void unitSwitchConvertsTheAlarmLimits() {
         cfg().mTempMarkBean.almarmMax = 100;
         cfg().mTempMarkBean.almarmMin = -20;
         Dialog d = open(1, "HotAlarmDialog");
@@ -168,7 +168,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job3_markSwitchesReachTheConfigAndTheRow() {
+    public void markSwitchesReachTheConfigAndTheRow() {
         assertEquals("On", rowText(2, R.id.txt_value));
         Dialog d = open(2, "HotMarkDialog");
         List<Switch> switches = find(d.getWindow().getDecorView(), Switch.class);
@@ -187,7 +187,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job4_alarmRefusesOutOfRangeAndSavesValidLimits() {
+    public void alarmRefusesOutOfRangeAndSavesValidLimits() {
         Dialog d = open(3, "HotAlarmDialog");
         find(d.getWindow().getDecorView(), Switch.class).get(0).performClick();
         assertTrue(cfg().mTempMarkBean.almarmAble);
@@ -209,7 +209,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job5_emissivityCustomMaterialAndBlackBody() {
+    public void emissivityCustomMaterialAndBlackBody() {
         assertEquals("0.95", rowText(4, R.id.txt_value));
         Dialog d = open(4, "item_SentRation");
         List<WheelPicker> wheels = find(d.getWindow().getDecorView(), WheelPicker.class);
@@ -233,7 +233,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job6_distanceRefusedOutsideRangeSavedInside() {
+    public void distanceRefusedOutsideRangeSavedInside() {
         Dialog d = open(5, "item_SentDistance");
         EditText input = find(d.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("0.6", input.getText().toString());
@@ -250,7 +250,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job7_recordAudioSwitch() {
+    public void recordAudioSwitch() {
         boolean before = cfg().mRecordParam.audioAble;
         Dialog d = open(6, "RecordParamDialog");
         Switch audio = find(d.getWindow().getDecorView(), Switch.class).get(0);
@@ -262,7 +262,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job8_helpOpensThePdfOfTheChosenLanguage() throws Exception {
+    public void helpOpensThePdfOfTheChosenLanguage() throws Exception {
         cfg().mLangBean.id = 2;
         idle(2000);
         row(7).performClick();
@@ -284,7 +284,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void job9_aboutShowsModuleInfoAndTapsEnterCalibration() throws Exception {
+    public void aboutShowsModuleInfoAndTapsEnterCalibration() throws Exception {
         cfg().mModelInfoBean.mVersionName = "2.1.7.20";
         cfg().mModelInfoBean.mProductName_Usb = "UTi120M";
         Dialog d = open(8, "VersionDialog");

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Part 3: the rules under the settings rows — limits following the unit, the checks of the alarm
+ * The rules under the settings rows — limits following the unit, the checks of the alarm
  * and distance panels, the language lookups.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part 8: the body-temperature correction of person mode (BodyTempTrans.transform): table look-up
+ * The body-temperature correction of person mode (BodyTempTrans.transform): table look-up
  * by ambient temperature, interpolation between keys and between ambient tables, clamping.
  * (org.json needs the Android runtime, hence Robolectric.)
  */

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Part 6 (issue 7): the rules of the live overlay: when touches make shapes, how many it keeps,
+ * The rules of the live overlay: when touches make shapes, how many it keeps,
  * which shape a touch picks, and the shown values in the unit set.
  */
 @RunWith(RobolectricTestRunner.class)

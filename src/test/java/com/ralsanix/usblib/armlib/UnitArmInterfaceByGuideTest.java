@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Part 2: the rules the module link rests on (framing, byte order, CRC, refused writes), through
+ * The rules the module link rests on (framing, byte order, CRC, refused writes), through
  * the armlib's own UnitArmInterface_ByGuide against the module stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -85,7 +85,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Part 8, jobs 2-5, 7 and 8: the UTI260 live view started directly, with the UVC camera stand-in
+ * The UTI260 live view started directly, with the UVC camera stand-in
  * plugged in (scene: 22 °C room, 34 °C figure, 60 °C and 5 °C spots).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -216,7 +216,7 @@ public class Main260ActivityTest {
         assertEquals(44, all.getChildAt(0).getHeight());
     }
 
-    /** Job 2: connecting hides the animation; image, max / mean / min and emissivity show. */
+    /** Connecting hides the animation; image, max / mean / min and emissivity show. */
     @Test
     public void liveViewShowsImageAndReadingsAndTheConnectScreenWhenUnplugged() {
         start();
@@ -236,7 +236,7 @@ public class Main260ActivityTest {
                 && text(R.id.tv_max_tem_main_aty).equals("80.0℃"));
     }
 
-    /** Job 3: palette, analysis tools with the clear confirmation, isotherm, overlays, flip. */
+    /** Palette, analysis tools with the clear confirmation, isotherm, overlays, flip. */
     @Test
     public void menusOverlaysAndFlip() {
         start();
@@ -355,7 +355,7 @@ public class Main260ActivityTest {
         assertFalse(cam.isFlipped());
     }
 
-    /** Job 4: a tap in photo mode writes the merged JPEG and its side files, which Part 7 opens. */
+    /** A tap in photo mode writes the merged JPEG and its side files, which the photo editor opens. */
     @Test
     public void photoWritesTheMergedJpegAndItsSideFiles() throws Exception {
         start();
@@ -390,13 +390,13 @@ public class Main260ActivityTest {
         tap(view(R.id.ll_media_main_aty));
         assertEquals(before.length + 1, files(FileUtil.MYSAVE_FILE_PATH).length);
 
-        // Part 7's photo editor opens it from its side files (without them it closes at once)
+        // the photo editor opens it from its side files (without them it closes at once)
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
                 new Intent(m, EditPhotoActivity.class).putExtra("name", name)).setup().get();
         assertFalse(editor.isFinishing());
     }
 
-    /** Job 5: swipe to video, record, stop after 3 s; shorter is refused. */
+    /** Swipe to video, record, stop after 3 s; shorter is refused. */
     @Test
     public void videoRecordsFramesAndRefusesToStopBefore3Seconds() throws Exception {
         PhoneEncoders.install();
@@ -450,7 +450,7 @@ public class Main260ActivityTest {
         assertTrue("figure " + luma[1] + ", room " + luma[2], luma[1] > luma[2] + 30);
     }
 
-    /** Job 6: every setting is stored under its key and read back by the live view. */
+    /** Every setting is stored under its key and read back by the live view. */
     @Test
     public void settingsAreStoredAndReadBackByTheLiveView() {
         start();
@@ -556,7 +556,7 @@ public class Main260ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 7: the hidden calibration menu (long press on settings with the switch on). */
+    /** The hidden calibration menu (long press on settings with the switch on). */
     @Test
     public void hiddenCalibrationMenu() {
         start();
@@ -603,7 +603,7 @@ public class Main260ActivityTest {
         assertFalse(m.calibrateMenu.ifShow);
     }
 
-    /** Job 8: back from the background while connected, the cover screen shows for a second. */
+    /** Back from the background while connected, the cover screen shows for a second. */
     @Test
     public void returningFromTheBackgroundShowsTheCover() {
         start();

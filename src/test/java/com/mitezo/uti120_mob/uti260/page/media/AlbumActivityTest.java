@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Part 7, jobs 1-3: the album's tabs, choose mode (select all, delete, share) and the preview,
+ * The album's tabs, choose mode (select all, delete, share) and the preview,
  * each run from AlbumActivity over files written the way Main260Activity's capture writes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Part 7, job 4 (editing a saved photo, opened from the album's preview) and the rules it rests
+ * Editing a saved photo, opened from the album's preview, and the rules it rests
  * on: the setting file's fields, the mark JSON, a missing side file.
  */
 @RunWith(RobolectricTestRunner.class)

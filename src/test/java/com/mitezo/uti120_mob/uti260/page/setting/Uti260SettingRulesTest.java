@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Part 8: the rules under the UTI260 settings screen: the unit switch converts the alarm limits
+ * The rules under the UTI260 settings screen: the unit switch converts the alarm limits
  * (once, rounded to 0.1) and the ambient labels; the emissivity tables (0.01 .. 1.00 and the
  * materials) and the picker positions stored with them; the distance index; person mode forcing
  * 0.98 and locking the emissivity.

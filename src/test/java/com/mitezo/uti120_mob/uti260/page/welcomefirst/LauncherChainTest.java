@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Part 8, job 1: the launcher. The welcome screen fades in and opens the device choice, which
+ * The launcher. The welcome screen fades in and opens the device choice, which
  * applies the stored language and opens MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
