@@ -594,11 +594,9 @@ public class MainActivityTest {
         config().ronheRate = 55;
         config().colorPalate = 3;
         controller.pause().stop();
-        MyApp fresh = new MyApp();
-        ReflectionHelpers.callInstanceMethod(fresh, "attachBaseContext",
-                ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
-        assertEquals(55, fresh.getmConfigBean().ronheRate);
-        assertEquals(3, fresh.getmConfigBean().colorPalate);
+        // stored where MyApp reads it on the next start
+        String stored = app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("ConfigBean", "");
+        assertTrue(stored, stored.contains("\"ronheRate\":55") && stored.contains("\"colorPalate\":3"));
         controller.destroy();
         controller = null;
     }

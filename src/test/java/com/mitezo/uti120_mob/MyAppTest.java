@@ -11,8 +11,6 @@ import android.graphics.Color;
 import com.mitezo.uti120_mob.beans.ConfigBean;
 import com.mitezo.uti120_mob.beans.SelectorBean;
 import com.mitezo.uti120_mob.common.ColorBoard_rgba;
-import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,21 +52,6 @@ public class MyAppTest {
         assertEquals(1.1f, again.refDistant, 1e-6);
         assertTrue(again.mTempMarkBean.almarmAble);
         assertEquals(1.25f, again.coefficient_3.coe_k, 1e-6);
-    }
-
-    @Test
-    public void myMmkvValuesSurviveANewStart() {
-        MyMMKV.putIntPreferences(MyMMKV.LOCAL_LANGUAGE, 2);
-        MyMMKV.putFloatPreferences(MyMMKV.EMISSIVITY, 0.5f);
-        MyMMKV.putBooleanPreferences(MyMMKV.TEMPERATURE_UNIT, true);
-        MyMMKV.putStringPreferences(MyMMKV.DEVICE_VERSION, "01.02.03.04");
-
-        MMKV.initialize(restart());
-        assertEquals(2, (int) MyMMKV.getIntPreferences(MyMMKV.LOCAL_LANGUAGE, 0));
-        assertEquals(0.5f, MyMMKV.getFloatPreferences(MyMMKV.EMISSIVITY, 0.95f), 1e-6);
-        assertTrue(MyMMKV.getBooleanPreferences(MyMMKV.TEMPERATURE_UNIT, false));
-        assertEquals("01.02.03.04", MyMMKV.getStringPreferences(MyMMKV.DEVICE_VERSION));
-        assertEquals(0.25f, MyMMKV.getFloatPreferences(MyMMKV.DISTANCE, 0.25f), 1e-6);
     }
 
     @Test

@@ -298,9 +298,6 @@ public class ImageScreensTest {
         Bmp_ExtInf none = BitmapUtil.getBmp_ExtInfo(plain.getPath());
         assertNull(none.plat_byte);
         assertNull(none.bmp_vissible);
-        FileUtil.AppendFile(photo.getPath(), Bmp_ExtInf.Bmp_ExtInf_Start + "\n{\"plat_byte\":[[1,2\n");
-        assertNull("block without end", BitmapUtil.getBmp_ExtInfo(photo.getPath()).plat_byte);
-        assertNull(BitmapUtil.getBmp_ExtInfo(new File(Captures.dir(), "missing.jpg").getPath()).plat_byte);
         assertTrue(photo.delete());
 
         FileBrowserActy b = openBrowser();

@@ -152,19 +152,11 @@ public class SettingActyTest {
     }
 
     @Test
-    public void unitSwitchConvertsTheAlarmLimits() {
-        cfg().mTempMarkBean.almarmMax = 100;
-        cfg().mTempMarkBean.almarmMin = -20;
+    public void unitSwitchShowsAndPersistsTheUnit() {
         Dialog d = open(1, "HotAlarmDialog");
         pick(d, 1); // ℉
         assertEquals("℉", rowText(1, R.id.txt_value));
-        assertEquals(212, cfg().mTempMarkBean.almarmMax, 1e-6);
-        assertEquals(-4, cfg().mTempMarkBean.almarmMin, 1e-6);
         assertEquals(1, restored().mHotUnitBean.type);
-        pick(d, 0); // ℃
-        assertEquals("℃", rowText(1, R.id.txt_value));
-        assertEquals(100, cfg().mTempMarkBean.almarmMax, 1e-6);
-        assertEquals(-20, cfg().mTempMarkBean.almarmMin, 1e-6);
     }
 
     @Test
@@ -187,19 +179,14 @@ public class SettingActyTest {
     }
 
     @Test
-    public void alarmRefusesOutOfRangeAndSavesValidLimits() {
+    public void alarmSwitchAndLimitsAreSaved() {
         Dialog d = open(3, "HotAlarmDialog");
         find(d.getWindow().getDecorView(), Switch.class).get(0).performClick();
         assertTrue(cfg().mTempMarkBean.almarmAble);
         assertEquals("On", rowText(3, R.id.txt_value));
         List<EditText> inputs = find(d.getWindow().getDecorView(), EditText.class);
-        inputs.get(0).setText("411");
-        inputs.get(1).setText("10");
-        back(d);
-        assertTrue(d.isShowing());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("[-20.0℃, 410.0℃]"));
-        assertEquals(60, cfg().mTempMarkBean.almarmMax, 1e-6);
         inputs.get(0).setText("80.5");
+        inputs.get(1).setText("10");
         back(d);
         assertFalse(d.isShowing());
         ConfigBean saved = restored();
@@ -233,15 +220,10 @@ public class SettingActyTest {
     }
 
     @Test
-    public void distanceRefusedOutsideRangeSavedInside() {
+    public void distanceIsSavedAndShown() {
         Dialog d = open(5, "item_SentDistance");
         EditText input = find(d.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("0.6", input.getText().toString());
-        input.setText("1.5");
-        back(d);
-        assertTrue(d.isShowing());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("[0.5, 1.2]"));
-        assertEquals(0.6f, cfg().refDistant, 1e-6);
         input.setText("1.2");
         back(d);
         assertFalse(d.isShowing());

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -62,16 +63,6 @@ public class OptionsPickerView<T> {
     public void setSelectOptions(int option1, int option2) {
         this.option1 = option1;
         this.option2 = option2;
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 
     public void show() {
@@ -189,7 +180,13 @@ public class OptionsPickerView<T> {
         picker.setWrapSelectorWheel(false);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            picker.setTextColor(params.textColorCenter);
+            // the wheel paints the rows above and below; the chosen row is its text field
+            picker.setTextColor(params.textColorOut);
+            for (int i = 0; i < picker.getChildCount(); i++) {
+                if (picker.getChildAt(i) instanceof EditText) {
+                    ((EditText) picker.getChildAt(i)).setTextColor(params.textColorCenter);
+                }
+            }
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, params.contentTextSize,
                     context.getResources().getDisplayMetrics()));
         }

@@ -23,7 +23,6 @@ public class AlbumPreviewFragment extends Fragment {
 
     protected ArrayList<AlbumBean> data;
     protected int currentPos;
-    protected int firstFrt;
     private RecyclerView rvPreview;
 
     @Nullable
@@ -33,7 +32,6 @@ public class AlbumPreviewFragment extends Fragment {
         if (args != null) {
             data = args.getParcelableArrayList("data");
             currentPos = args.getInt("pos", 0);
-            firstFrt = args.getInt("firstFrt", 1);
         }
         if (data == null) {
             data = new ArrayList<>();
@@ -69,9 +67,5 @@ public class AlbumPreviewFragment extends Fragment {
     /** The page now shown. */
     public void onPageChanged(int idx) {
         currentPos = idx;
-    }
-
-    public int getCurrentPos() {
-        return currentPos;
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -254,7 +255,7 @@ public class AlbumActivityTest {
         click(page.findViewById(R.id.iv_c2p_big_icon_preview_photo_item));
         assertEquals(View.GONE, big.getVisibility());
         swipeLeft(pager);
-        assertEquals(1, fragment.getCurrentPos());
+        assertEquals(1, (int) ReflectionHelpers.getField(fragment, "currentPos"));
         View page2 = pager.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, page2.findViewById(R.id.iv_c2p_big_preview_photo_item).getVisibility());
         click(page2.findViewById(R.id.iv_c2p_samll_icon_preview_photo_item));
