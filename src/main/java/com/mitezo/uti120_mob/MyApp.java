@@ -21,7 +21,10 @@ public class MyApp extends Application {
 
     private static MyApp instance;
 
-    /** Distance (m) and ambient temperature (°C) of the UTI260 person mode. */
+    /**
+     * Distance (m) and ambient temperature (°C) of the UTI260 person mode, as saved; its live view
+     * sets them on each start.
+     */
     public static float distance = 0.25f;
     public static float envtmp = 25f;
 

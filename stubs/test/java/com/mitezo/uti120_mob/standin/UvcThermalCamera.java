@@ -28,11 +28,13 @@ import java.util.Arrays;
  *
  * It obeys: mirror / flip; gain (high: readings held to -20..150 °C, low: -20..550 °C);
  * emissivity, distance and ambient temperature (the readings are what a grey-body radiometer with
- * those settings infers from the scene, whose surfaces have emissivity 0.95 and lie 0.25 m away in
- * 25 °C air; with the same settings the readings equal the scene); the shutter (B update: the
- * picture holds for 0.2 s; automatic every 60 s while on); two-point recalibration and the TPD
- * default restore. The lens-cover correction (prepare / start) is accepted and its switch kept, but
- * changes nothing: the scene has no lens cover to correct.
+ * those settings infers from the scene, whose surfaces have emissivity 121/128 (0.945) and lie
+ * 0.25 m away in 298 K (24.85 °C) air, the settings it holds out of the box: it keeps them in its
+ * register steps (emissivity and distance in 1/128, ambient in whole K), so the app's 0.95, 0.25 m
+ * and 25 °C reach it as these; with the same settings the readings equal the scene); the shutter
+ * (B update: the picture holds for 0.2 s; automatic every 60 s while on); two-point recalibration
+ * and the TPD default restore. The lens-cover correction (prepare / start) is accepted and its
+ * switch kept, but changes nothing: the scene has no lens cover to correct.
  *
  * Use: {@code UvcThermalCamera cam = UvcThermalCamera.attach(context); cam.fillScene(22f);
  * cam.putSpot(x, y, r, 60f); ... cam.unplug(); cam.plugIn(); ... UvcThermalCamera.detach();}
@@ -45,9 +47,9 @@ public class UvcThermalCamera implements UVCTransport {
     public static final int VENDOR_ID = 0x1209;
     public static final int PRODUCT_ID = 0x0260;
 
-    private static final float SCENE_EMISSIVITY = 0.95f;
+    private static final float SCENE_EMISSIVITY = 121 / 128f;
     private static final float SCENE_DISTANCE = 0.25f;
-    private static final float SCENE_AMBIENT = 25f;
+    private static final float SCENE_AMBIENT = 298 - 273.15f;
     private static final long SHUTTER_HOLD_MS = 200;
     private static final long AUTO_SHUTTER_MS = 60000;
 

@@ -8,9 +8,11 @@ import android.util.Log;
 
 import com.infisense.iruvc.ircmd.IRCMD;
 import com.infisense.iruvc.usb.USBMonitor;
+import com.infisense.iruvc.utils.CommonParams;
 import com.infisense.iruvc.utils.SynchronizedBitmap;
 import com.infisense.iruvc.uvc.IFrameCallback;
 import com.infisense.iruvc.uvc.UVCCamera;
+import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
 
 /**
  * The UVC thermal camera: watches USB for it, opens it when plugged in and splits each frame
@@ -169,6 +171,23 @@ public class IRUVC {
     /** The command object of the open camera; null while none is open. */
     public IRCMD getIrcmd() {
         return ircmd;
+    }
+
+    /**
+     * Sends the stored emissivity, distance and ambient temperature to the open camera: emissivity
+     * in 0.01 steps times 1.28, distance in 0.05 m steps times 6.4 (both 0..128), ambient in K.
+     */
+    public void sendMeasureParams() {
+        if (ircmd == null) return;
+        int ems = (int) (MyMMKV.getFloatPreferences("emissivity", 0.95f) / 0.01f);
+        ircmd.setPropTPDParams(CommonParams.PropTPDParams.TPD_PROP_EMS,
+                new CommonParams.PropTPDParamsValue.NumberType(String.valueOf(ems * 1.28)));
+        int distance = (int) (MyMMKV.getFloatPreferences("distance", 0.25f) / 0.05f);
+        ircmd.setPropTPDParams(CommonParams.PropTPDParams.TPD_PROP_DISTANCE,
+                new CommonParams.PropTPDParamsValue.NumberType(String.valueOf(distance * 6.4)));
+        int kelvin = (int) (MyMMKV.getFloatPreferences("environment_temp", 25f) + 273.15);
+        ircmd.setPropTPDParams(CommonParams.PropTPDParams.TPD_PROP_TU,
+                new CommonParams.PropTPDParamsValue.NumberType(String.valueOf(kelvin)));
     }
 
     /** Watches USB: a thermal camera plugged in (now or later) is opened. */

@@ -273,6 +273,7 @@ public class Main260Activity extends BaseActivity {
 
                 case CONNECTED:
                     llConnectAll.setVisibility(View.GONE);
+                    p2camera.sendMeasureParams();
                     break;
 
                 case DISCONNECTED:
@@ -381,9 +382,11 @@ public class Main260Activity extends BaseActivity {
         }
 
         // The preferences are read again on every start, so changes made on the settings screen
-        // reach the temperature view and the labels.
+        // reach the temperature view, the labels and the person-mode video overlay.
         initMediaImage();
 
+        MyApp.distance = MyMMKV.getFloatPreferences("distance", 0.25f);
+        MyApp.envtmp = MyMMKV.getFloatPreferences("environment_temp", 25f);
         temperatureView.setSetting(
                 MyMMKV.getBooleanPreferences("measurement_mode", false),
                 MyMMKV.getBooleanPreferences("temperature_unit", false), MyMMKV.getBooleanPreferences("high_temperature", true),
@@ -1791,13 +1794,15 @@ public class Main260Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Both codes must match: request 1 is the settings screen opened from the top setting
         // icon, and result 1 is what it returns when preferences may have changed. The developer
-        // and person-mode flags are then pushed into the running camera again, and SHOW_TOP is
-        // sent one second later.
+        // and person-mode flags are then pushed into the running camera again, the stored
+        // emissivity, distance and ambient temperature sent to it, and SHOW_TOP is sent one second
+        // later.
         if (resultCode == 1 && requestCode == 1) {
             handler.sendEmptyMessageDelayed(SHOW_TOP, 1000);
             if (p2camera != null) {
                 p2camera.setIfDeveloper(MyMMKV.getBooleanPreferences("calibrate", false));
                 p2camera.setIfPersonMode(MyMMKV.getBooleanPreferences("measurement_mode", false));
+                p2camera.sendMeasureParams();
             }
         }
     }

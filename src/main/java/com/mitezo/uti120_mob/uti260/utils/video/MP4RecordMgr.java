@@ -1,5 +1,6 @@
 package com.mitezo.uti120_mob.uti260.utils.video;
 
+import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
 import com.serenegiant.usb.encoder.RecordParams;
 
 /**
@@ -35,13 +36,13 @@ public class MP4RecordMgr {
         return height;
     }
 
-    /** Starts writing path + ".mp4", with sound. */
+    /** Starts writing path + ".mp4", with sound while the video-sound switch ("voice_set") is on. */
     public synchronized void handleStartPusher(String path) {
         if (recording) return;
         RecordParams params = new RecordParams();
         params.setRecordPath(path);
         params.setRecordDuration(0);
-        params.setVoiceClose(false);
+        params.setVoiceClose(!MyMMKV.getBooleanPreferences("voice_set", false));
         recorder.handleStartPusher(params);
         recording = true;
         current = this;

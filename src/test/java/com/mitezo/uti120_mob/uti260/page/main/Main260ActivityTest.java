@@ -55,6 +55,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.mitezo.uti120_mob.MyApp;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
 import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
@@ -231,9 +232,11 @@ public class Main260ActivityTest {
         waitUntil("connect screen back", () -> view(R.id.ll_connect_all_main_aty).getVisibility() == View.VISIBLE);
         cam.fillScene(30f);
         cam.putSpot(128, 96, 10, 80f);
+        MyMMKV.putFloatPreferences("emissivity", 0.80f);
         cam.plugIn();
+        // the stored emissivity reaches the camera again on connecting: 80 °C reads higher
         waitUntil("reconnected", () -> view(R.id.ll_connect_all_main_aty).getVisibility() == View.GONE
-                && text(R.id.tv_max_tem_main_aty).equals("80.0℃"));
+                && text(R.id.tv_max_tem_main_aty).equals("87.9℃"));
     }
 
     /** Job 3: palette, analysis tools with the clear confirmation, isotherm, overlays, flip. */
@@ -402,6 +405,7 @@ public class Main260ActivityTest {
         PhoneEncoders.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        MyMMKV.putBooleanPreferences("voice_set", true);
         start();
         swipe(view(R.id.ll_media_main_aty), 100, 20, 150);
         tap(view(R.id.ll_media_main_aty));
@@ -426,13 +430,15 @@ public class Main260ActivityTest {
         }
         assertTrue("no video", mp4 != null);
         long frame = m.cameraView.getWidth() * m.cameraView.getHeight() * 3L / 2;
-        // whole NV12 frames, the silent sound's zero blocks between them (Y is never 0); the
-        // last shows the scene: the hot spot white, the figure brighter than the room
+        // the video-sound switch on: whole NV12 frames, the silent sound's zero blocks between
+        // them (Y is never 0); the last shows the scene: the hot spot white, the figure brighter
+        // than the room
         byte[] data = Files.readAllBytes(mp4.toPath());
-        int at = 0, last = 0, frames = 0;
+        int at = 0, last = 0, frames = 0, sound = 0;
         while (at + frame <= data.length) {
             if (data[at] == 0) {
                 at++;
+                sound++;
                 continue;
             }
             last = at;
@@ -440,6 +446,7 @@ public class Main260ActivityTest {
             at += frame;
         }
         assertTrue("frames in the video: " + frames, frames > 10);
+        assertTrue("sound track", sound > 0);
         int[] luma = new int[3];
         int[][] spots = {{204, 45}, {100, 60}, {230, 100}};
         for (int i = 0; i < 3; i++) {
@@ -448,6 +455,17 @@ public class Main260ActivityTest {
         }
         assertTrue("hot " + luma[0], luma[0] > 220);
         assertTrue("figure " + luma[1] + ", room " + luma[2], luma[1] > luma[2] + 30);
+
+        // the video-sound switch off: whole frames only
+        MyMMKV.putBooleanPreferences("voice_set", false);
+        tap(view(R.id.ll_media_main_aty));
+        idle(3100);
+        click(view(R.id.iv_media_stop_main_aty));
+        File silent = null;
+        for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
+            if (f.getName().endsWith(".mp4") && !f.equals(mp4)) silent = f;
+        }
+        assertTrue("length " + silent.length(), silent.length() > frame && silent.length() % frame == 0);
     }
 
     /** Job 6: every setting is stored under its key and read back by the live view. */
@@ -468,7 +486,10 @@ public class Main260ActivityTest {
         pick(9);
         click(setting.findViewById(R.id.ll_et_setting_aty));
         pick(30);
+        click(setting.findViewById(R.id.ll_emissivity_setting_aty));
+        pick(0, 79);
         assertEquals(0.50f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
+        assertEquals(0.80f, MyMMKV.getFloatPreferences("emissivity", 0), 1e-6);
 
         // marks
         click(setting.findViewById(R.id.ll_mark_setting_aty));
@@ -529,8 +550,13 @@ public class Main260ActivityTest {
         ctl.restart().start().resume();
         settingCtl.pause().stop().destroy();
         shadowOf(m).receiveResult(open.intent, 1, null);
-        waitUntil("°F", () -> text(R.id.tv_max_tem_main_aty).equals("140.0℉"));
-        assertEquals("41.0℉", text(R.id.tv_min_tem_main_aty));
+        // the camera got emissivity 0.80, 0.50 m and 30 °C: the 60 °C spot reads 64.7 °C
+        waitUntil("°F", () -> text(R.id.tv_max_tem_main_aty).equals("148.4℉"));
+        assertEquals(0.50f, cam.getDistance(), 1e-6);
+        assertEquals(29.85f, cam.getAmbient(), 1e-3);
+        assertEquals("30.0℉", text(R.id.tv_min_tem_main_aty));
+        assertEquals(0.50f, MyApp.distance, 1e-6);
+        assertEquals(30f, MyApp.envtmp, 1e-6);
 
         // language: the live view starts again, in Chinese
         click(setting.findViewById(R.id.ll_language_setting_aty));
