@@ -58,6 +58,7 @@ import com.bumptech.glide.Glide;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
 import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
+import com.mitezo.uti120_mob.standin.PhoneCamera;
 import com.mitezo.uti120_mob.standin.TextureViewCompositor;
 import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 import com.mitezo.uti120_mob.uti260.WorkerThreadSleep;
@@ -90,7 +91,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w240dp-h480dp-mdpi", shadows = {TextureViewCompositor.class, SurfaceViewCompositor.class, WorkerThreadSleep.class})
+@Config(qualifiers = "w240dp-h480dp-mdpi", shadows = {TextureViewCompositor.class, SurfaceViewCompositor.class, WorkerThreadSleep.class, PhoneCamera.Session.class})
 public class Main260ActivityTest {
 
     private UvcThermalCamera cam;
@@ -104,6 +105,7 @@ public class Main260ActivityTest {
                 Manifest.permission.RECORD_AUDIO);
         cam = UvcThermalCamera.attach(app);
         cam.defaultScene();
+        PhoneCamera.attach(app);
     }
 
     @After
@@ -333,6 +335,7 @@ public class Main260ActivityTest {
         assertEquals(50, bar.getProgress());
         bar.setProgress(30);
         assertEquals(0.3f, m.cpMainBig.getAlpha(), 1e-6);
+        waitUntil("the phone camera's sky", () -> m.cpMainBig.getBitmap().getPixel(5, 5) == PhoneCamera.SKY);
         assertEquals("30%", ((TextView) opacity.getContentView().findViewById(R.id.tv_progress__trans_pw)).getText().toString());
         click(opacity.getContentView().findViewById(R.id.iv_can_move_trans_pw));
         assertEquals(View.VISIBLE, opacity.getContentView().findViewById(R.id.iv_can_move_bg_trans_pw).getVisibility());
@@ -347,6 +350,7 @@ public class Main260ActivityTest {
         assertEquals(View.GONE, m.cpMainBig.getVisibility());
         assertEquals(View.VISIBLE, m.cpMainSmall.getVisibility());
         assertFalse(opacity.isShowing());
+        waitUntil("the sky small", () -> m.cpMainSmall.getBitmap().getPixel(2, 2) == PhoneCamera.SKY);
 
         // flip: the camera flips, and back
         click(view(R.id.iv_flip_main_aty));
@@ -389,6 +393,16 @@ public class Main260ActivityTest {
         // at most one photo a second
         tap(view(R.id.ll_media_main_aty));
         assertEquals(before.length + 1, files(FileUtil.MYSAVE_FILE_PATH).length);
+
+        // with the visible-light overlay on, the photo also saves what it shows (the sky)
+        click(view(R.id.iv_c2p_big_main_aty));
+        waitUntil("the overlay's picture", () -> m.cpMainBig.getBitmap().getPixel(5, 5) == PhoneCamera.SKY);
+        Thread.sleep(1000);
+        tap(view(R.id.ll_media_main_aty));
+        File[] fusion = files(FileUtil.MYSAVE_FILE_PATH_FUSION);
+        assertEquals(1, fusion.length);
+        int sky = android.graphics.BitmapFactory.decodeFile(fusion[0].getPath()).getPixel(5, 5);
+        assertTrue(Math.abs(Color.blue(sky) - Color.blue(PhoneCamera.SKY)) < 10 && Math.abs(Color.red(sky) - Color.red(PhoneCamera.SKY)) < 10);
 
         // Part 7's photo editor opens it from its side files (without them it closes at once)
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
