@@ -23,7 +23,9 @@ import com.mitezo.uti120_mob.home.UsbCameraFrag;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
+import com.mitezo.uti120_mob.standin.PhoneCamera;
 import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
+import com.mitezo.uti120_mob.standin.TextureViewCompositor;
 import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
 import com.mitezo.uti120_mob.widgets.BitmapSurfaceView;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -42,6 +45,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -96,7 +101,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                SurfaceViewCompositor.class})
+                SurfaceViewCompositor.class, TextureViewCompositor.class, PhoneCamera.Session.class})
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -314,10 +319,12 @@ public class MainActivityTest {
         assertTrue(helper().isRange_Height());
     }
 
-    /** Job 4: mirror; fusion with its alpha bar and moved offset; picture-in-picture. */
+    /** Job 4: mirror; fusion with its alpha bar and moved offset; picture-in-picture; their photos. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mirrorFusionAndPictureInPicture() throws Exception {
         attach();
+        PhoneCamera.attach(app);
         start(true);
         tab(0).performClick();
         assertTrue(helper().getFilp());
@@ -331,6 +338,7 @@ public class MainActivityTest {
         ((SeekBar) fuse.findViewById(R.id.seekbar)).setProgress(40);
         assertEquals(40, config().ronheRate);
         assertEquals(0.6f, big.getAlpha(), 1e-4);
+        waitFor("the phone camera's scene", 10, () -> big.getBitmap(8, 8).getPixel(0, 0) == PhoneCamera.SKY);
         fuse.findViewById(R.id.btn_move_show).performClick();
         pause(100);
         View board = fuse.findViewById(R.id.lay_touchBoard);
@@ -352,6 +360,33 @@ public class MainActivityTest {
         assertEquals(1, previews.size());
         assertEquals(240, previews.get(0).getLayoutParams().width);
         assertEquals(320, previews.get(0).getLayoutParams().height);
+        waitFor("the scene in the small preview", 10, () -> previews.get(0).getBitmap(8, 8).getPixel(0, 0) == PhoneCamera.SKY);
+
+        // the photo keeps the visible picture: the image browser shows it as picture-in-picture and fused
+        int photos = files("img_thermal_").size();
+        withBackground(root(), R.drawable.ic_btn_photo).performClick();
+        waitFor("photo", 15, () -> files("img_thermal_").size() > photos);
+        File photo = files("img_thermal_").get(photos);
+        waitFor("data block", 5, () -> new String(Files.readAllBytes(photo.toPath()), StandardCharsets.ISO_8859_1)
+                .endsWith(Bmp_ExtInf.Bmp_ExtInf_End + "\n"));
+        Activity browser = Robolectric.buildActivity(com.mitezo.uti120_mob.folder.FileBrowserActy.class,
+                new Intent().putExtra("FileObj", FileListActy.getLastFile())).setup().visible().get();
+        ViewGroup tabs = browser.findViewById(R.id.bottom).findViewById(R.id.lay_tabgroup);
+        ViewGroup layImg = browser.findViewById(R.id.lay_img);
+        // it opens as it was taken, picture-in-picture; then fused
+        assertTrue(sky(((BitmapDrawable) layImg.getChildAt(1).getBackground()).getBitmap().getPixel(2, 2)));
+        tabs.getChildAt(3).performClick();
+        idle();
+        View fused = layImg.getChildAt(layImg.getChildCount() - 1);
+        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, fused.getLayoutParams().width);
+        assertTrue(sky(((BitmapDrawable) fused.getBackground()).getBitmap().getPixel(2, 2)));
+    }
+
+    /** The phone camera's sky, within what 16-bit pixels keep. */
+    private static boolean sky(int c) {
+        int s = PhoneCamera.SKY;
+        return Math.abs(Color.red(c) - Color.red(s)) <= 8 && Math.abs(Color.green(c) - Color.green(s)) <= 8
+                && Math.abs(Color.blue(c) - Color.blue(s)) <= 8;
     }
 
     /** Job 5: line, rectangle, oval, point with live max / min / average, and delete. */

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.mitezo.uti120_mob.standin.PhoneCamera;
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
 import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.standin.TextureViewCompositor;
@@ -55,7 +56,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                SurfaceViewCompositor.class, TextureViewCompositor.class})
+                SurfaceViewCompositor.class, TextureViewCompositor.class, PhoneCamera.Session.class})
 public class StartApp {
 
     @Test
@@ -77,6 +78,7 @@ public class StartApp {
         // the device stand-ins (stubs/test) are attached here
         ThermalModule.attach(context).setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
         UvcThermalCamera.attach(context);
+        PhoneCamera.attach(context);
         PhoneEncoders.install();
 
         Intent intent;
