@@ -34,7 +34,8 @@ import java.util.List;
  * menu is open) in the mode set, each with its temperatures from LibIRTemp. Its own thread redraws
  * the overlay ten times a second from the temperature buffer (under syncimage.dataLock) and posts
  * UPDATE_TEM_RANGE (6) with the shown range to the handler. Shapes are kept in view pixels; the
- * temperature data is imageWidth x imageHeight.
+ * temperature data is imageWidth x imageHeight. The view fills a PictureFrame, the size of the
+ * photo editor's overlay, so that the shapes saved with a photo mean the same spots there.
  */
 public class TemperatureView extends View {
     public static final int REGION_MODE_POINT = 0;

@@ -269,7 +269,7 @@ public class Main260ActivityTest {
         menuItem(tools, 0);
         drag(image, onView(image, 40, 160), hot);
         menuItem(tools, 1);
-        drag(image, onView(image, 95, 50), onView(image, 105, 70));
+        drag(image, onView(image, 90, 60), onView(image, 110, 140));
         assertEquals(1, m.temperatureView.points.size());
         assertEquals(1, m.temperatureView.lines.size());
         assertEquals(1, m.temperatureView.rectangles.size());
@@ -615,5 +615,76 @@ public class Main260ActivityTest {
         assertFalse(shown.isFinishing());
         idle(1100);
         assertTrue(shown.isFinishing());
+    }
+
+    /** Point, line max / min and box min / max read at the marks, each mapped by the view's size. */
+    private static float[] readings(byte[] temps, View v, Point p, Line l, Rect r) {
+        LibIRTemp t = new LibIRTemp(192, 256);
+        t.setTempData(temps);
+        float xs = v.getWidth() / 192f, ys = v.getHeight() / 256f;
+        LibIRTemp.TemperatureSampleResult line = t.getTemperatureOfLine(new Line(new Point((int) (l.start.x / xs),
+                (int) (l.start.y / ys)), new Point((int) (l.end.x / xs), (int) (l.end.y / ys))));
+        LibIRTemp.TemperatureSampleResult box = t.getTemperatureOfRect(new Rect((int) (r.left / xs), (int) (r.top / ys),
+                (int) (r.right / xs), (int) (r.bottom / ys)));
+        return new float[]{t.getTemperatureOfPoint(new Point((int) (p.x / xs), (int) (p.y / ys))).maxTemperature,
+                line.maxTemperature, line.minTemperature, box.minTemperature, box.maxTemperature};
+    }
+
+    /** Marks drawn live read in the photo editor what they read live, on photos of two scenes. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void marksReadTheSameInThePhotoEditorAsLive() throws Exception {
+        start();
+        click(view(R.id.iv_analyze_color_main_aty));
+        PopupWindow tools = latestPopup();
+        View image = m.temperatureView;
+        float[] hot = onView(image, 200, 40);
+        drag(image, hot, hot);
+        menuItem(tools, 0);
+        drag(image, onView(image, 40, 160), hot);
+        menuItem(tools, 1);
+        drag(image, onView(image, 90, 60), onView(image, 110, 140));
+        click(view(R.id.iv_analyze_color_main_aty));
+        // a kettle, an ice pack and the room instead of the hot and cold spots and the figure
+        float[][] scenes = {{60f, 60f, 5f, 34f, 34f}, {72.5f, 72.5f, 3f, 18f, 18f}};
+        for (float[] scene : scenes) {
+            if (scene[0] != 60f) {
+                cam.fillScene(18f);
+                cam.putSpot(200, 40, 10, 72.5f);
+                cam.putSpot(40, 160, 10, 3f);
+                waitUntil("second scene", () -> text(R.id.tv_max_tem_main_aty).equals("72.5℃"));
+                idle(1000);
+            }
+            java.util.List<File> before = java.util.Arrays.asList(files(FileUtil.MYSAVE_FILE_PATH));
+            byte[] live = m.temperatureView.getIrtempDatas();
+            org.junit.Assert.assertArrayEquals(scene, readings(live, image, m.temperatureView.points.get(0),
+                    m.temperatureView.lines.get(0), m.temperatureView.rectangles.get(0)), 0.05f);
+            tap(view(R.id.ll_media_main_aty));
+            String name = null;
+            for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
+                if (!before.contains(f)) name = f.getName();
+            }
+            EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
+                    new Intent(m, EditPhotoActivity.class).putExtra("name", name)).setup().get();
+            idle(300);
+            byte[] saved = Files.readAllBytes(new File(FileUtil.MYSAVE_FILE_PATH_TEMP + name + ".txt").toPath());
+            float[] read = readings(saved, editor.findViewById(R.id.sv_temp_edit_aty), editor.points.get(0),
+                    editor.lines.get(0), ((java.util.List<Rect>) ReflectionHelpers.getField(editor, "rectangles")).get(0));
+            org.junit.Assert.assertArrayEquals(scene, read, 0.05f);
+        }
+    }
+
+    /** The isotherm handles start level with the ends of the hot bar's colour strip. */
+    @Test
+    public void isothermHandlesStandLevelWithTheColourStrip() {
+        start();
+        click(view(R.id.iv_temp_mode_set_main_aty));
+        menuItem(latestPopup(), 3);
+        View strip = ((HotBar) ReflectionHelpers.getField(m, "mHotBar")).mColorPickerView;
+        int[] at = new int[2], frame = new int[2];
+        strip.getLocationInWindow(at);
+        view(R.id.fl_connected_all_main_aty).getLocationInWindow(frame);
+        assertEquals(at[1] - frame[1], view(R.id.iv_top_set_temp_mode_aty).getBottom());
+        assertEquals(at[1] - frame[1] + strip.getHeight(), view(R.id.iv_bottom_set_temp_mode_aty).getTop());
     }
 }

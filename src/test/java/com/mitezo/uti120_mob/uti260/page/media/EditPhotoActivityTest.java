@@ -65,8 +65,8 @@ public class EditPhotoActivityTest {
             + "{\"type\":2,\"pointStart\":{\"pointX\":50,\"pointY\":200},\"pointEnd\":{\"pointX\":250,\"pointY\":200}},"
             + "{\"type\":3,\"rect\":{\"left\":60,\"top\":300,\"right\":200,\"bottom\":400}}]";
 
-    /** The overlay is 360 x 600 over the 192 x 256 frame. */
-    static final float XS = 360f / 192, YS = 600f / 256;
+    /** The overlay is 336 x 448 (the live view's picture on this screen) over the 192 x 256 frame. */
+    static final float XS = 336f / 192, YS = 448f / 256;
 
     @Before
     public void setUp() {
@@ -187,12 +187,13 @@ public class EditPhotoActivityTest {
         EditPhotoActivity a = openFromAlbum();
         View picture = a.findViewById(R.id.fl_main_edit_aty);
 
-        // opens with max (red mark on the hot pixel), min (blue), centre cross and the saved objects
+        // opens with max (red mark on the hot pixel), min (blue, its left half under the colour
+        // bar), centre cross and the saved objects
         Bitmap ov = overlay(a);
         assertNotNull(ov);
         assertTrue(reddish(ov.getPixel((int) (150 * XS), (int) (60 * YS))));
-        assertTrue(bluish(ov.getPixel((int) (30 * XS), (int) (200 * YS))));
-        assertTrue(whiteNear(ov, 180, 320));
+        assertTrue(bluish(ov.getPixel((int) (30 * XS) + 6, (int) (200 * YS))));
+        assertTrue(whiteNear(ov, 168, 244));
         assertEquals(1, a.points.size());
         assertEquals(1, a.lines.size());
         assertTrue("box edge drawn", whiteNear(ov, 60, 350));
@@ -203,7 +204,7 @@ public class EditPhotoActivityTest {
         drag(picture, 200, 150, 200, 150);
         assertEquals(2, a.points.size());
         pick(tools, 0);
-        drag(picture, 40, 450, 300, 450);
+        drag(picture, 40, 30, 300, 30);
         assertEquals(2, a.lines.size());
         pick(tools, 3);
         click(latestPopup().getContentView().findViewById(R.id.tv_yes_delete_tis_pw));
@@ -218,8 +219,8 @@ public class EditPhotoActivityTest {
         click(a.findViewById(R.id.iv_tuya_edit_photo_aty));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pen_choose_edit_aty).getVisibility());
         click(a.findViewById(R.id.ll_red_pen_edit_aty));
-        drag(picture, 100, 500, 250, 520);
-        drag(picture, 100, 540, 250, 560);
+        drag(picture, 100, 380, 250, 400);
+        drag(picture, 100, 410, 250, 430);
         TouchDrawView pen = a.findViewById(R.id.tdv_mark_edit_aty);
         assertEquals(2, pen.getSavePath().size());
         click(a.findViewById(R.id.ll_return_pen_edit_aty));
@@ -261,8 +262,8 @@ public class EditPhotoActivityTest {
         assertEquals(3, marks.getJSONObject(0).getInt("type"));
         assertTrue(read(FileUtil.MYSAVE_FILE_PATH_DRAW + name + ".txt").contains("penColor"));
         Bitmap merged = BitmapFactory.decodeFile(FileUtil.MYSAVE_FILE_PATH + name);
-        assertEquals(360, merged.getWidth());
-        assertEquals(600, merged.getHeight());
+        assertEquals(336, merged.getWidth());
+        assertEquals(448, merged.getHeight());
         assertTrue(before != new File(FileUtil.MYSAVE_FILE_PATH + name).length());
 
         // reopening shows the edits
@@ -282,12 +283,12 @@ public class EditPhotoActivityTest {
         EditPhotoActivity a = reopen(name);
         Bitmap ov = overlay(a);
         assertFalse(reddish(ov.getPixel((int) (150 * XS), (int) (60 * YS))));
-        assertTrue(bluish(ov.getPixel((int) (30 * XS), (int) (200 * YS))));
-        assertFalse(whiteNear(ov, 180, 320));
+        assertTrue(bluish(ov.getPixel((int) (30 * XS) + 6, (int) (200 * YS))));
+        assertFalse(whiteNear(ov, 168, 244));
         // the alarm icons go only into the saved picture: high one above the centre
         save(a);
         Bitmap merged = BitmapFactory.decodeFile(FileUtil.MYSAVE_FILE_PATH + name);
-        assertTrue(reddish(merged.getPixel(180 - 57 + 10, 300 - 20 - 57 + 14)));
+        assertTrue(reddish(merged.getPixel(168 - 57 + 10, 224 - 20 - 57 + 14)));
 
         // a setting line cut short keeps the fields it has and the defaults after them (low mark off)
         String cut = Captures.photo("20260105130000", System.currentTimeMillis(), "false/false/true", "[]", false);
@@ -295,7 +296,7 @@ public class EditPhotoActivityTest {
         assertFalse(a.isFinishing());
         ov = overlay(a);
         assertTrue(reddish(ov.getPixel((int) (150 * XS), (int) (60 * YS))));
-        assertFalse(bluish(ov.getPixel((int) (30 * XS), (int) (200 * YS))));
+        assertFalse(bluish(ov.getPixel((int) (30 * XS) + 6, (int) (200 * YS))));
     }
 
     @Test
