@@ -65,10 +65,6 @@ public class ChooseDeviceActivity extends BaseActivity {
         // The configuration is updated before super.onCreate so resources loaded during creation
         // already use the chosen locale.
         super.onCreate(savedInstanceState);
-        // This screen always forwards to MainActivity and finishes at once, so Back does not
-        // return to it.
-        toActivity(MainActivity.class);
-        finish();
     }
 
     @OnClick({R.id.bt_uti120_welcome_aty, R.id.bt_uti260_welcome_aty})

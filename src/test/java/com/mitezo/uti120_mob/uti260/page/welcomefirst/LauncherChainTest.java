@@ -2,7 +2,9 @@ package com.mitezo.uti120_mob.uti260.page.welcomefirst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mitezo.uti120_mob.uti260.Ui.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import com.mitezo.uti120_mob.MainActivity;
 import com.mitezo.uti120_mob.R;
 import com.mitezo.uti120_mob.uti260.page.choosedevice.ChooseDeviceActivity;
+import com.mitezo.uti120_mob.uti260.page.main.Main260Activity;
 import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
 
 import org.junit.Test;
@@ -22,14 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Part 8, job 1: the launcher. The welcome screen fades in and opens the device choice, which
- * applies the stored language and opens MainActivity.
+ * The launcher: the welcome screen fades in and opens the device choice, which applies the
+ * stored language and stays until one of its buttons opens that line's live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherChainTest {
 
     @Test
-    public void welcomeFadesInThenTheDeviceChoiceOpensMainActivity() {
+    public void welcomeFadesInThenTheDeviceChoiceOpensTheChosenLine() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
@@ -46,19 +49,25 @@ public class LauncherChainTest {
         Intent choose = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ChooseDeviceActivity.class.getName(), choose.getComponent().getClassName());
 
-        // English stored: the device choice comes up in English and goes straight on
+        // English stored: the device choice comes up in English and waits; UTI120 opens MainActivity
         MyMMKV.putIntPreferences("local_language", 2);
         ChooseDeviceActivity device = Robolectric.buildActivity(ChooseDeviceActivity.class, choose).setup().get();
         assertEquals("en", device.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertFalse(device.isFinishing());
+        assertNull(shadowOf(device).getNextStartedActivity());
+        click(device.findViewById(R.id.bt_uti120_welcome_aty));
         assertTrue(device.isFinishing());
         Intent main = shadowOf(device).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
-        // Chinese stored
+        // Chinese stored; UTI260 opens Main260Activity
         MyMMKV.putIntPreferences("local_language", 1);
         device = Robolectric.buildActivity(ChooseDeviceActivity.class, choose).setup().get();
         assertEquals("zh", device.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("选择设备", device.getString(R.string.s260_choose_device));
-        assertFalse(shadowOf(device).getNextStartedActivity() == null);
+        click(device.findViewById(R.id.bt_uti260_welcome_aty));
+        assertTrue(device.isFinishing());
+        main = shadowOf(device).getNextStartedActivity();
+        assertEquals(Main260Activity.class.getName(), main.getComponent().getClassName());
     }
 }
