@@ -19,10 +19,7 @@ import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
 import com.mitezo.uti120_mob.thermalmodule.ThermalModule;
-import com.mitezo.uti120_mob.standin.PhoneEncoders;
-import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
-import com.mitezo.uti120_mob.standin.TextureViewCompositor;
-import com.mitezo.uti120_mob.standin.UvcThermalCamera;
+import com.mitezo.uti120_mob.uti260.WorkerThreadSleep;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +39,13 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the program: the manifest's launcher (or -Dstart.activity=CLASS, started the way its host
- * would), with the device stand-ins attached, follows each screen the app itself opens, lets each
- * run (-Dstart.seconds, live frames where a device is attached) and writes a PNG of each screen to
- * target/screens/ (-Dscreenshot.dir), one printed line per screen.
+ * Starts the program: the manifest's launcher, with the device stand-ins attached, follows each
+ * screen the app itself opens, lets each run (-Dstart.seconds, live frames where a device is
+ * attached) and writes a PNG of each screen to target/screens/ (-Dscreenshot.dir), one printed line
+ * per screen. -Dstart.press=ID presses the button with that id once a screen shows it, as a user
+ * would (the device choice's bt_uti120_welcome_aty or bt_uti260_welcome_aty).
  *
- *   mvn -B test -Dtest=StartApp [-Dstart.activity=com.mitezo.uti120_mob.uti260.page.main.Main260Activity]
+ *   mvn -B test -Dtest=StartApp [-Dstart.press=bt_uti260_welcome_aty]
  *
  * Not part of the normal test run (surefire excludes it); StartAppTest runs the same code briefly.
  */
@@ -55,37 +53,33 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                SurfaceViewCompositor.class, TextureViewCompositor.class})
+                SurfaceViewCompositor.class, SurfaceViewCompositor.Video.class, TextureViewCompositor.class, WorkerThreadSleep.class})
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String name = System.getProperty("start.activity");
+        String press = System.getProperty("start.press");
         double seconds = Double.parseDouble(System.getProperty("start.seconds", "3"));
-        List<File> screens = run(name, seconds, 8);
+        List<File> screens = run(press, seconds, 8);
         for (File f : screens) {
             assertNotNull(f);
         }
     }
 
     /**
-     * Starts {@code activityClass} (null: the launcher), runs each screen for {@code seconds} and
-     * follows the screens it opens, at most {@code maxScreens}. Returns the PNGs written.
+     * Starts the launcher, runs each screen for {@code seconds}, presses the button with the id
+     * {@code press} (null: none) on the first screen that shows it and follows the screens opened,
+     * at most {@code maxScreens}. Returns the PNGs written.
      */
-    public static List<File> run(String activityClass, double seconds, int maxScreens) throws Exception {
+    public static List<File> run(String press, double seconds, int maxScreens) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the device stand-ins (stubs/test) are attached here
         ThermalModule.attach(context).setHotSpot(60, 30, 80f).setColdSpot(20, 95, 5f).setCentre(36f);
         UvcThermalCamera.attach(context);
         PhoneEncoders.install();
 
-        Intent intent;
-        if (activityClass == null) {
-            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            assertNotNull("no launcher activity in the manifest", intent);
-        } else {
-            intent = new Intent().setClassName(context, activityClass);
-        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull("no launcher activity in the manifest", intent);
         File dir = new File(System.getProperty("screenshot.dir", "target/screens"));
         dir.mkdirs();
         List<File> written = new ArrayList<>();
@@ -111,6 +105,14 @@ public class StartApp {
             } while (System.currentTimeMillis() < end);
             File png = new File(dir, (written.size() + 1) + "_" + activity.getClass().getSimpleName() + ".png");
             written.add(snapshot(activity, png));
+            View button = press == null ? null
+                    : activity.findViewById(activity.getResources().getIdentifier(press, "id", activity.getPackageName()));
+            if (next == null && button != null) {
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(activity).getNextStartedActivity();
+                press = null;
+            }
             intent = next != null && next.getComponent() != null ? next : null;
         }
         for (int i = started.size() - 1; i >= 0; i--) {

@@ -10,6 +10,7 @@ import com.mitezo.uti120_mob.standin.TextureViewCompositor;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbDeviceConnection;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbManager;
 import com.mitezo.uti120_mob.thermalmodule.ShadowThermalUsbRequest;
+import com.mitezo.uti120_mob.uti260.WorkerThreadSleep;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,19 +24,22 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Part 1: the start (StartApp) starts the launcher and writes a non-blank PNG of its first screen.
+ * The start (StartApp) starts the launcher, writes a non-blank PNG of its first screen and reaches a
+ * line's live view through the device choice's button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi",
         shadows = {ShadowThermalUsbManager.class, ShadowThermalUsbDeviceConnection.class, ShadowThermalUsbRequest.class,
-                TextureViewCompositor.class, SurfaceViewCompositor.class})
+                TextureViewCompositor.class, SurfaceViewCompositor.class, SurfaceViewCompositor.Video.class, WorkerThreadSleep.class})
 public class StartAppTest {
 
     @Test
-    public void startWritesANonBlankPngOfTheLauncher() throws Exception {
-        List<File> screens = StartApp.run(null, 0.5, 1);
-        assertTrue(screens.size() == 1 && screens.get(0).getName().endsWith("_WelcomeActivity.png"));
+    public void startWritesANonBlankPngOfTheLauncherAndPressesTheDeviceChoice() throws Exception {
+        List<File> screens = StartApp.run("bt_uti260_welcome_aty", 0.5, 3);
+        assertTrue(screens.size() == 3 && screens.get(0).getName().endsWith("_WelcomeActivity.png"));
+        assertTrue(screens.get(1).getName().endsWith("_ChooseDeviceActivity.png"));
+        assertTrue(screens.get(2).getName().endsWith("_Main260Activity.png"));
         Bitmap png = BitmapFactory.decodeStream(new java.io.FileInputStream(screens.get(0)));
         Set<Integer> colours = new HashSet<>();
         for (int y = 0; y < png.getHeight(); y += 8) {

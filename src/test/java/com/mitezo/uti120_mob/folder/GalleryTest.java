@@ -22,6 +22,7 @@ import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
 import com.mitezo.uti120_mob.R;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +185,7 @@ public class GalleryTest {
     }
 
     @Test
+    @Config(shadows = {SurfaceViewCompositor.class, SurfaceViewCompositor.Video.class}) // the start's compositor leaves VideoView be
     public void videoPlaysSharesAndDeletesAndTheGalleryDropsIt() throws Exception {
         Captures.photo(now - 1000, false);
         File video = Captures.video(now - 500);

@@ -1,16 +1,23 @@
 package com.mitezo.uti120_mob.standin;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Stand-in for the phone's compositor behind SurfaceView (test scope; a Robolectric shadow, given
@@ -19,9 +26,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * size, the holder tells its callbacks that the surface exists with that size (as a device does
  * after layout), hands out a canvas over a bitmap of that size, and unlockCanvasAndPost makes the
  * bitmap the view's content, which draw (screenshots, software copies) shows.
+ *
+ * A VideoView (a SurfaceView) is left to Robolectric: its holder, drawing and player are
+ * Robolectric's own. Robolectric hands SurfaceView's members to this class for every SurfaceView,
+ * so a VideoView needs a shadow of this type: give {@link Video} along with this class.
  */
 @Implements(SurfaceView.class)
-public class SurfaceViewCompositor extends ShadowSurfaceView {
+public class SurfaceViewCompositor extends ShadowVideoView {
 
     @RealObject
     private SurfaceView realView;
@@ -31,17 +42,25 @@ public class SurfaceViewCompositor extends ShadowSurfaceView {
     @Implementation
     @Override
     protected SurfaceHolder getHolder() {
-        return holder;
+        return realView instanceof VideoView ? super.getHolder() : holder;
     }
 
     /** SurfaceView does not draw itself (willNotDraw), its parent calls this. */
     @Implementation
     protected void dispatchDraw(Canvas canvas) {
+        if (realView instanceof VideoView) {
+            reflector(Real.class, realView).dispatchDraw(canvas);
+            return;
+        }
         draw(canvas);
     }
 
     @Implementation
     protected void draw(Canvas canvas) {
+        if (realView instanceof VideoView) {
+            reflector(Real.class, realView).draw(canvas);
+            return;
+        }
         Bitmap shown;
         synchronized (holder) {
             shown = holder.content;
@@ -105,5 +124,38 @@ public class SurfaceViewCompositor extends ShadowSurfaceView {
             }
             realView.postInvalidate();
         }
+    }
+
+    /** SurfaceView's own code. */
+    @ForType(SurfaceView.class)
+    interface Real {
+        @Direct
+        void dispatchDraw(Canvas canvas);
+
+        @Direct
+        void draw(Canvas canvas);
+    }
+
+    /**
+     * VideoView's shadow while the compositor is given: of this class's type, for SurfaceView's
+     * members, and passing VideoView's own members on to Robolectric's ShadowVideoView.
+     */
+    @Implements(VideoView.class)
+    public static class Video extends SurfaceViewCompositor {
+        @Implementation @Override protected void setOnPreparedListener(MediaPlayer.OnPreparedListener l) { super.setOnPreparedListener(l); }
+        @Implementation @Override protected void setOnErrorListener(MediaPlayer.OnErrorListener l) { super.setOnErrorListener(l); }
+        @Implementation @Override protected void setOnCompletionListener(MediaPlayer.OnCompletionListener l) { super.setOnCompletionListener(l); }
+        @Implementation @Override protected void setVideoPath(String path) { super.setVideoPath(path); }
+        @Implementation @Override protected void setVideoURI(Uri uri) { super.setVideoURI(uri); }
+        @Implementation @Override protected void start() { super.start(); }
+        @Implementation @Override protected void stopPlayback() { super.stopPlayback(); }
+        @Implementation @Override protected void suspend() { super.suspend(); }
+        @Implementation @Override protected void pause() { super.pause(); }
+        @Implementation @Override protected void resume() { super.resume(); }
+        @Implementation @Override protected boolean isPlaying() { return super.isPlaying(); }
+        @Implementation @Override protected boolean canPause() { return super.canPause(); }
+        @Implementation @Override protected void seekTo(int msec) { super.seekTo(msec); }
+        @Implementation @Override protected int getCurrentPosition() { return super.getCurrentPosition(); }
+        @Implementation @Override protected int getDuration() { return super.getDuration(); }
     }
 }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.mitezo.uti120_mob.R;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.uti260.utils.FileUtil;
 import com.mitezo.uti120_mob.uti260.view.album.AlbumBean;
 import com.mitezo.uti120_mob.uti260.view.album.AlbumFragment;
@@ -215,6 +216,7 @@ public class AlbumActivityTest {
     }
 
     @Test
+    @Config(shadows = {SurfaceViewCompositor.class, SurfaceViewCompositor.Video.class}) // the start's compositor leaves VideoView be
     public void previewSwipesPhotosShowsTheFusionOverlayAndPlaysAVideo() throws Exception {
         long now = System.currentTimeMillis();
         String withFusion = Captures.photo("20260103120000", now, Captures.setting(false, 0, 60, 1, 3), EMPTY_MARKS, true);
