@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.mitezo.uti120_mob.standin.PhoneEncoders;
@@ -95,10 +96,13 @@ public class StartApp {
             started.add(controller);
             Activity activity = controller.get();
             Intent next = null;
-            long end = System.currentTimeMillis() + (long) (seconds * 1000);
+            long begin = System.currentTimeMillis(), end = begin + (long) (seconds * 1000);
+            long clock = SystemClock.uptimeMillis();
             do {
-                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
+                // the main thread's clock keeps up with the wall clock, as on a phone
+                long behind = System.currentTimeMillis() - begin - (SystemClock.uptimeMillis() - clock);
+                shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, behind), TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
                 if (next == null) {
                     next = shadowOf(activity).getNextStartedActivity();
                 }
