@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.VideoView;
 
 import org.robolectric.annotation.Implementation;
@@ -126,8 +127,11 @@ public class SurfaceViewCompositor extends ShadowVideoView {
         }
     }
 
-    /** SurfaceView's own code. */
-    @ForType(SurfaceView.class)
+    /**
+     * View's own drawing code: Robolectric sends View's draw and dispatchDraw on a SurfaceView here
+     * as well, so SurfaceView's own code (which only adds to them) would come back here.
+     */
+    @ForType(View.class)
     interface Real {
         @Direct
         void dispatchDraw(Canvas canvas);
