@@ -7,6 +7,7 @@ import static com.mitezo.uti120_mob.uti260.Ui.pick;
 import static com.mitezo.uti120_mob.uti260.Ui.swipe;
 import static com.mitezo.uti120_mob.uti260.Ui.tap;
 import static com.mitezo.uti120_mob.uti260.Ui.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -85,6 +86,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The UTI260 live view started directly, with the UVC camera stand-in
@@ -269,12 +272,7 @@ public class Main260ActivityTest {
         click(view(R.id.iv_analyze_color_main_aty));
         PopupWindow tools = latestPopup();
         View image = m.temperatureView;
-        float[] hot = onView(image, 200, 40);
-        drag(image, hot, hot);
-        menuItem(tools, 0);
-        drag(image, onView(image, 40, 160), hot);
-        menuItem(tools, 1);
-        drag(image, onView(image, 90, 60), onView(image, 110, 140));
+        drawPointLineBox(tools, image);
         assertEquals(1, m.temperatureView.points.size());
         assertEquals(1, m.temperatureView.lines.size());
         assertEquals(1, m.temperatureView.rectangles.size());
@@ -657,6 +655,16 @@ public class Main260ActivityTest {
         assertTrue(shown.isFinishing());
     }
 
+    /** A point (the default tool) on the hot spot, a line from the cold spot to it, a box in the figure. */
+    private void drawPointLineBox(PopupWindow tools, View image) {
+        float[] hot = onView(image, 200, 40);
+        drag(image, hot, hot);
+        menuItem(tools, 0);
+        drag(image, onView(image, 40, 160), hot);
+        menuItem(tools, 1);
+        drag(image, onView(image, 90, 60), onView(image, 110, 140));
+    }
+
     /** Point, line max / min and box min / max read at the marks, each mapped by the view's size. */
     private static float[] readings(byte[] temps, View v, Point p, Line l, Rect r) {
         LibIRTemp t = new LibIRTemp(192, 256);
@@ -678,12 +686,7 @@ public class Main260ActivityTest {
         click(view(R.id.iv_analyze_color_main_aty));
         PopupWindow tools = latestPopup();
         View image = m.temperatureView;
-        float[] hot = onView(image, 200, 40);
-        drag(image, hot, hot);
-        menuItem(tools, 0);
-        drag(image, onView(image, 40, 160), hot);
-        menuItem(tools, 1);
-        drag(image, onView(image, 90, 60), onView(image, 110, 140));
+        drawPointLineBox(tools, image);
         click(view(R.id.iv_analyze_color_main_aty));
         // a kettle, an ice pack and the room instead of the hot and cold spots and the figure
         float[][] scenes = {{60f, 60f, 5f, 34f, 34f}, {72.5f, 72.5f, 3f, 18f, 18f}};
@@ -695,9 +698,9 @@ public class Main260ActivityTest {
                 waitUntil("second scene", () -> text(R.id.tv_max_tem_main_aty).equals("72.5℃"));
                 idle(1000);
             }
-            java.util.List<File> before = java.util.Arrays.asList(files(FileUtil.MYSAVE_FILE_PATH));
+            List<File> before = Arrays.asList(files(FileUtil.MYSAVE_FILE_PATH));
             byte[] live = m.temperatureView.getIrtempDatas();
-            org.junit.Assert.assertArrayEquals(scene, readings(live, image, m.temperatureView.points.get(0),
+            assertArrayEquals(scene, readings(live, image, m.temperatureView.points.get(0),
                     m.temperatureView.lines.get(0), m.temperatureView.rectangles.get(0)), 0.05f);
             tap(view(R.id.ll_media_main_aty));
             String name = null;
@@ -709,8 +712,8 @@ public class Main260ActivityTest {
             idle(300);
             byte[] saved = Files.readAllBytes(new File(FileUtil.MYSAVE_FILE_PATH_TEMP + name + ".txt").toPath());
             float[] read = readings(saved, editor.findViewById(R.id.sv_temp_edit_aty), editor.points.get(0),
-                    editor.lines.get(0), ((java.util.List<Rect>) ReflectionHelpers.getField(editor, "rectangles")).get(0));
-            org.junit.Assert.assertArrayEquals(scene, read, 0.05f);
+                    editor.lines.get(0), ((List<Rect>) ReflectionHelpers.getField(editor, "rectangles")).get(0));
+            assertArrayEquals(scene, read, 0.05f);
         }
     }
 
