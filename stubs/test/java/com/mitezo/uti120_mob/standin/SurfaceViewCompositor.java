@@ -146,20 +146,94 @@ public class SurfaceViewCompositor extends ShadowVideoView {
      */
     @Implements(VideoView.class)
     public static class Video extends SurfaceViewCompositor {
-        @Implementation @Override protected void setOnPreparedListener(MediaPlayer.OnPreparedListener l) { super.setOnPreparedListener(l); }
-        @Implementation @Override protected void setOnErrorListener(MediaPlayer.OnErrorListener l) { super.setOnErrorListener(l); }
-        @Implementation @Override protected void setOnCompletionListener(MediaPlayer.OnCompletionListener l) { super.setOnCompletionListener(l); }
-        @Implementation @Override protected void setVideoPath(String path) { super.setVideoPath(path); }
-        @Implementation @Override protected void setVideoURI(Uri uri) { super.setVideoURI(uri); }
-        @Implementation @Override protected void start() { super.start(); }
-        @Implementation @Override protected void stopPlayback() { super.stopPlayback(); }
-        @Implementation @Override protected void suspend() { super.suspend(); }
-        @Implementation @Override protected void pause() { super.pause(); }
-        @Implementation @Override protected void resume() { super.resume(); }
-        @Implementation @Override protected boolean isPlaying() { return super.isPlaying(); }
-        @Implementation @Override protected boolean canPause() { return super.canPause(); }
-        @Implementation @Override protected void seekTo(int msec) { super.seekTo(msec); }
-        @Implementation @Override protected int getCurrentPosition() { return super.getCurrentPosition(); }
-        @Implementation @Override protected int getDuration() { return super.getDuration(); }
+        @Implementation
+        @Override
+        protected void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
+            super.setOnPreparedListener(l);
+        }
+
+        @Implementation
+        @Override
+        protected void setOnErrorListener(MediaPlayer.OnErrorListener l) {
+            super.setOnErrorListener(l);
+        }
+
+        @Implementation
+        @Override
+        protected void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
+            super.setOnCompletionListener(l);
+        }
+
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+        }
+
+        @Implementation
+        @Override
+        protected void setVideoURI(Uri uri) {
+            super.setVideoURI(uri);
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+        }
+
+        @Implementation
+        @Override
+        protected void stopPlayback() {
+            super.stopPlayback();
+        }
+
+        @Implementation
+        @Override
+        protected void suspend() {
+            super.suspend();
+        }
+
+        @Implementation
+        @Override
+        protected void pause() {
+            super.pause();
+        }
+
+        @Implementation
+        @Override
+        protected void resume() {
+            super.resume();
+        }
+
+        @Implementation
+        @Override
+        protected boolean isPlaying() {
+            return super.isPlaying();
+        }
+
+        @Implementation
+        @Override
+        protected boolean canPause() {
+            return super.canPause();
+        }
+
+        @Implementation
+        @Override
+        protected void seekTo(int msec) {
+            super.seekTo(msec);
+        }
+
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            return super.getCurrentPosition();
+        }
+
+        @Implementation
+        @Override
+        protected int getDuration() {
+            return super.getDuration();
+        }
     }
 }
