@@ -1,5 +1,7 @@
 package com.mitezo.uti120_mob.standin;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -18,8 +20,6 @@ import org.robolectric.util.reflector.ForType;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Stand-in for the phone's GPU compositor behind TextureView (test scope; a Robolectric shadow,
