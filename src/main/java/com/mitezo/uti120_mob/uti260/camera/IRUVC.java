@@ -174,15 +174,17 @@ public class IRUVC {
     }
 
     /**
-     * Sends the stored emissivity, distance and ambient temperature to the open camera: emissivity
-     * in 0.01 steps times 1.28, distance in 0.05 m steps times 6.4 (both 0..128), ambient in K.
+     * Sends the stored emissivity, distance and ambient temperature to the open camera, each
+     * rounded to the nearest step of its picker: emissivity in 0.01 steps times 1.28 (1.28..128
+     * for 0.01..1.00), distance in 0.05 m steps times 6.4 (6.4..640 for 0.05..5.00 m, so 128 a
+     * metre), ambient in K.
      */
     public void sendMeasureParams() {
         if (ircmd == null) return;
-        int ems = (int) (MyMMKV.getFloatPreferences("emissivity", 0.95f) / 0.01f);
+        int ems = Math.round(MyMMKV.getFloatPreferences("emissivity", 0.95f) / 0.01f);
         ircmd.setPropTPDParams(CommonParams.PropTPDParams.TPD_PROP_EMS,
                 new CommonParams.PropTPDParamsValue.NumberType(String.valueOf(ems * 1.28)));
-        int distance = (int) (MyMMKV.getFloatPreferences("distance", 0.25f) / 0.05f);
+        int distance = Math.round(MyMMKV.getFloatPreferences("distance", 0.25f) / 0.05f);
         ircmd.setPropTPDParams(CommonParams.PropTPDParams.TPD_PROP_DISTANCE,
                 new CommonParams.PropTPDParamsValue.NumberType(String.valueOf(distance * 6.4)));
         int kelvin = (int) (MyMMKV.getFloatPreferences("environment_temp", 25f) + 273.15);

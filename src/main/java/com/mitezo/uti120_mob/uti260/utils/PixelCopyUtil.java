@@ -2,13 +2,16 @@ package com.mitezo.uti120_mob.uti260.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Copies what a view shows into a bitmap: the view tree drawn in software, with the content of
- * each visible TextureView (which software drawing leaves empty) put in at its place.
+ * Copies what a view shows into a bitmap, as the screen composes it: the view tree drawn in
+ * software, with the content of each visible TextureView (which software drawing leaves empty)
+ * put in at its place in the drawing order, under the views drawn after it and at its alpha.
  */
 public class PixelCopyUtil {
 
@@ -24,28 +27,68 @@ public class PixelCopyUtil {
         if (dst == null || dst.getWidth() != w || dst.getHeight() != h || !dst.isMutable()) {
             dst = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
-        Canvas canvas = new Canvas(dst);
-        view.draw(canvas);
-        drawTextures(canvas, view, 0, 0);
+        dst.eraseColor(Color.TRANSPARENT);
+        drawComposed(new Canvas(dst), view);
         return dst;
     }
 
-    private static void drawTextures(Canvas canvas, View v, int left, int top) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
+    /**
+     * Draws v with the canvas at its scrolled origin, as View.draw does. A group that holds a
+     * visible TextureView draws its background and then each child in turn (moved, turned, clipped
+     * and faded as the screen shows it); a TextureView draws its content; any other view draws
+     * itself.
+     */
+    private static void drawComposed(Canvas canvas, View v) {
         if (v instanceof TextureView) {
             Bitmap content = ((TextureView) v).getBitmap();
             if (content != null) {
-                canvas.drawBitmap(content, left, top, null);
+                canvas.drawBitmap(content, 0, 0, null);
             }
-        } else if (v instanceof ViewGroup) {
+        } else if (holdsTexture(v)) {
             ViewGroup group = (ViewGroup) v;
+            Drawable background = v.getBackground();
+            if (background != null) {
+                background.setBounds(0, 0, v.getWidth(), v.getHeight());
+                int saved = canvas.save();
+                canvas.translate(v.getScrollX(), v.getScrollY());
+                background.draw(canvas);
+                canvas.restoreToCount(saved);
+            }
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                drawTextures(canvas, child, left + child.getLeft() - v.getScrollX(),
-                        top + child.getTop() - v.getScrollY());
+                if (child.getVisibility() != View.VISIBLE || child.getAlpha() <= 0f) {
+                    continue;
+                }
+                int saved = canvas.save();
+                canvas.translate(child.getLeft(), child.getTop());
+                canvas.concat(child.getMatrix());
+                int sx = child.getScrollX(), sy = child.getScrollY();
+                canvas.translate(-sx, -sy);
+                canvas.clipRect(sx, sy, sx + child.getWidth(), sy + child.getHeight());
+                if (child.getAlpha() < 1f) {
+                    canvas.saveLayerAlpha(sx, sy, sx + child.getWidth(), sy + child.getHeight(),
+                            Math.round(child.getAlpha() * 255));
+                }
+                drawComposed(canvas, child);
+                canvas.restoreToCount(saved);
+            }
+        } else {
+            v.draw(canvas);
+        }
+    }
+
+    private static boolean holdsTexture(View v) {
+        if (!(v instanceof ViewGroup)) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) v;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE
+                    && (child instanceof TextureView || holdsTexture(child))) {
+                return true;
             }
         }
+        return false;
     }
 }

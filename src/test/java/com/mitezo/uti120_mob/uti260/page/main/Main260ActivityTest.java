@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -419,6 +420,9 @@ public class Main260ActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         MyMMKV.putBooleanPreferences("voice_set", true);
         start();
+        click(view(R.id.iv_analyze_color_main_aty));
+        drawPointLineBox(latestPopup(), m.temperatureView);
+        click(view(R.id.iv_analyze_color_main_aty));
         swipe(view(R.id.ll_media_main_aty), 100, 20, 150);
         tap(view(R.id.ll_media_main_aty));
         assertEquals(m.getString(R.string.aty_start_video_main), ShadowToast.getTextOfLatestToast());
@@ -467,9 +471,40 @@ public class Main260ActivityTest {
         }
         assertTrue("hot " + luma[0], luma[0] > 220);
         assertTrue("figure " + luma[1] + ", room " + luma[2], luma[1] > luma[2] + 30);
+        // the marks with their readouts and the hot bar stand over the picture in the frames as on
+        // the screen: where they are opaque, the last frame has their brightness
+        View all = view(R.id.fl_connected_all_main_aty);
+        Bitmap over = Bitmap.createBitmap(all.getWidth(), all.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] origin = new int[2], place = new int[2];
+        all.getLocationInWindow(origin);
+        for (View layer : new View[]{m.temperatureView, view(R.id.fl_other)}) {
+            layer.getLocationInWindow(place);
+            Canvas canvas = new Canvas(over);
+            canvas.translate(place[0] - origin[0], place[1] - origin[1]);
+            layer.draw(canvas);
+        }
+        // a frame is cut from the container 4 px in and 4 px above the centred picture, w + 4 px
+        // wide, and scaled to w (which blurs the edges)
+        int w = m.cameraView.getWidth(), h = m.cameraView.getHeight();
+        int left = 4, top = all.getHeight() / 2 - h / 2 - 4, opaque = 0, kept = 0;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = over.getPixel(Math.round(left + (x + 0.5f) * (w + left) / w - 0.5f), y + top);
+                if (Color.alpha(c) == 255) {
+                    opaque++;
+                    if (Math.abs((data[last + y * w + x] & 0xFF) - luma(c)) <= 3) kept++;
+                }
+            }
+        }
+        assertTrue("marks and hot bar: " + opaque, opaque > 2000);
+        assertTrue(kept + " of " + opaque + " kept", kept > opaque * 0.7);
 
-        // the video-sound switch off: whole frames only
+        // the video-sound switch off: whole frames only; the visible-light overlay at half
+        // opacity lets the thermal picture show through it
         MyMMKV.putBooleanPreferences("voice_set", false);
+        click(view(R.id.iv_c2p_big_main_aty));
+        waitUntil("the overlay's picture", () -> m.cpMainBig.getBitmap().getPixel(5, 5) == PhoneCamera.SKY);
+        assertEquals(0.5f, m.cpMainBig.getAlpha(), 1e-6);
         tap(view(R.id.ll_media_main_aty));
         idle(3100);
         click(view(R.id.iv_media_stop_main_aty));
@@ -478,6 +513,17 @@ public class Main260ActivityTest {
             if (f.getName().endsWith(".mp4") && !f.equals(mp4)) silent = f;
         }
         assertTrue("length " + silent.length(), silent.length() > frame && silent.length() % frame == 0);
+        data = Files.readAllBytes(silent.toPath());
+        float[] room = onView(m.cameraView, 20, 100);
+        int thermal = luma(m.cameraView.getBitmap().getPixel((int) room[0], (int) room[1]));
+        int seen = data[data.length - (int) frame + (int) room[1] * w + (int) room[0]] & 0xFF;
+        assertTrue("thermal " + thermal + ", sky " + luma(PhoneCamera.SKY), Math.abs(thermal - luma(PhoneCamera.SKY)) > 40);
+        assertEquals((thermal + luma(PhoneCamera.SKY)) / 2f, seen, 4);
+    }
+
+    /** The brightness (Y) a video frame stores for colour c. */
+    private static int luma(int c) {
+        return ((66 * Color.red(c) + 129 * Color.green(c) + 25 * Color.blue(c) + 128) >> 8) + 16;
     }
 
     /** Every setting is stored under its key and read back by the live view. */
@@ -495,12 +541,12 @@ public class Main260ActivityTest {
         click(setting.findViewById(R.id.ll_unit_setting_aty));
         pick(1);
         click(setting.findViewById(R.id.ll_distance_setting_aty));
-        pick(9);
+        pick(20);
         click(setting.findViewById(R.id.ll_et_setting_aty));
         pick(30);
         click(setting.findViewById(R.id.ll_emissivity_setting_aty));
         pick(0, 79);
-        assertEquals(0.50f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
+        assertEquals(1.05f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
         assertEquals(0.80f, MyMMKV.getFloatPreferences("emissivity", 0), 1e-6);
 
         // marks
@@ -562,12 +608,12 @@ public class Main260ActivityTest {
         ctl.restart().start().resume();
         settingCtl.pause().stop().destroy();
         shadowOf(m).receiveResult(open.intent, 1, null);
-        // the camera got emissivity 0.80, 0.50 m and 30 °C: the 60 °C spot reads 64.7 °C
-        waitUntil("°F", () -> text(R.id.tv_max_tem_main_aty).equals("148.4℉"));
-        assertEquals(0.50f, cam.getDistance(), 1e-6);
+        // the camera got emissivity 0.80, 1.05 m and 30 °C: the 60 °C spot reads 65.0 °C
+        waitUntil("°F", () -> text(R.id.tv_max_tem_main_aty).equals("149.0℉"));
+        assertEquals(21, Math.round(cam.getDistance() / 0.05f));
         assertEquals(29.85f, cam.getAmbient(), 1e-3);
-        assertEquals("30.0℉", text(R.id.tv_min_tem_main_aty));
-        assertEquals(0.50f, MyApp.distance, 1e-6);
+        assertEquals("29.2℉", text(R.id.tv_min_tem_main_aty));
+        assertEquals(1.05f, MyApp.distance, 1e-6);
         assertEquals(30f, MyApp.envtmp, 1e-6);
 
         // language: the live view starts again, in Chinese

@@ -109,11 +109,11 @@ public class Uti260SettingRulesTest {
         // distance: entry k is (k + 1) * 0.05 m; 0.25 opens at entry 4
         click(s.findViewById(R.id.ll_distance_setting_aty));
         assertEquals(4, shownPosition("options1"));
-        pick(9);
-        assertEquals(0.50f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
-        assertEquals("0.50", text(s, R.id.tv_distance_setting_aty));
+        pick(20);
+        assertEquals(1.05f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
+        assertEquals("1.05", text(s, R.id.tv_distance_setting_aty));
         click(s.findViewById(R.id.ll_distance_setting_aty));
-        assertEquals(9, shownPosition("options1"));
+        assertEquals(20, shownPosition("options1"));
         pick(99);
         assertEquals(5.00f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
 

@@ -587,8 +587,8 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_distance_setting_aty:
                 // The label at index k is (k + 1) * 0.05, so the stored distance is divided by
-                // 0.05 and then reduced by one to get back the index.
-                int disSelect = (int) (MyMMKV.getFloatPreferences("distance", 0.25f) / 0.05f);
+                // 0.05, rounded, and then reduced by one to get back the index.
+                int disSelect = Math.round(MyMMKV.getFloatPreferences("distance", 0.25f) / 0.05f);
                 chooseDisOptions.setSelectOptions(disSelect - 1);
                 chooseDisOptions.show();
                 break;
