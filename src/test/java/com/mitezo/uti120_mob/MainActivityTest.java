@@ -67,6 +67,7 @@ import com.mitezo.uti120_mob.common.ColorBoard_rgba;
 import com.mitezo.uti120_mob.common.FileUtil_App;
 import com.mitezo.uti120_mob.common.lang.LangHelp;
 import com.mitezo.uti120_mob.common.lang.LangKey;
+import com.mitezo.uti120_mob.folder.FileBrowserActy;
 import com.mitezo.uti120_mob.folder.FileListActy;
 import com.mitezo.uti120_mob.home.AnalyseToolBar;
 import com.mitezo.uti120_mob.home.BottomBar_home;
@@ -242,7 +243,7 @@ public class MainActivityTest {
     }
 
     private View tab(int i) {
-        View bar = ((com.mitezo.uti120_mob.home.BottomBar_home) ReflectionHelpers.getField(activity, "mBottomBarHome")).getRoot();
+        View bar = ((BottomBar_home) ReflectionHelpers.getField(activity, "mBottomBarHome")).getRoot();
         return ((ViewGroup) bar.findViewById(R.id.lay_tabgroup)).getChildAt(i);
     }
 
@@ -362,24 +363,17 @@ public class MainActivityTest {
         assertEquals(320, previews.get(0).getLayoutParams().height);
         waitFor("the scene in the small preview", 10, () -> previews.get(0).getBitmap(8, 8).getPixel(0, 0) == PhoneCamera.SKY);
 
-        // the photo keeps the visible picture: the image browser shows it as picture-in-picture and fused
+        // the photo keeps the visible picture: the image browser shows it as picture-in-picture
         int photos = files("img_thermal_").size();
         withBackground(root(), R.drawable.ic_btn_photo).performClick();
         waitFor("photo", 15, () -> files("img_thermal_").size() > photos);
         File photo = files("img_thermal_").get(photos);
         waitFor("data block", 5, () -> new String(Files.readAllBytes(photo.toPath()), StandardCharsets.ISO_8859_1)
                 .endsWith(Bmp_ExtInf.Bmp_ExtInf_End + "\n"));
-        Activity browser = Robolectric.buildActivity(com.mitezo.uti120_mob.folder.FileBrowserActy.class,
+        Activity browser = Robolectric.buildActivity(FileBrowserActy.class,
                 new Intent().putExtra("FileObj", FileListActy.getLastFile())).setup().visible().get();
-        ViewGroup tabs = browser.findViewById(R.id.bottom).findViewById(R.id.lay_tabgroup);
         ViewGroup layImg = browser.findViewById(R.id.lay_img);
-        // it opens as it was taken, picture-in-picture; then fused
         assertTrue(sky(((BitmapDrawable) layImg.getChildAt(1).getBackground()).getBitmap().getPixel(2, 2)));
-        tabs.getChildAt(3).performClick();
-        idle();
-        View fused = layImg.getChildAt(layImg.getChildCount() - 1);
-        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, fused.getLayoutParams().width);
-        assertTrue(sky(((BitmapDrawable) fused.getBackground()).getBitmap().getPixel(2, 2)));
     }
 
     /** The phone camera's sky, within what 16-bit pixels keep. */

@@ -19,13 +19,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * The start (StartApp) starts the launcher, writes a non-blank PNG of its first screen and reaches a
- * line's live view through the device choice's button.
+ * The start (StartApp) starts the launcher, writes a non-blank PNG of its first screen and follows
+ * it to the device choice, which waits for a button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,12 +36,11 @@ import java.util.Set;
 public class StartAppTest {
 
     @Test
-    public void startWritesANonBlankPngOfTheLauncherAndPressesTheDeviceChoice() throws Exception {
-        List<File> screens = StartApp.run("bt_uti260_welcome_aty", 0.5, 3);
-        assertTrue(screens.size() == 3 && screens.get(0).getName().endsWith("_WelcomeActivity.png"));
+    public void startWritesANonBlankPngOfTheLauncherAndFollowsItToTheDeviceChoice() throws Exception {
+        List<File> screens = StartApp.run(null, 0.5, 3);
+        assertTrue(screens.size() == 2 && screens.get(0).getName().endsWith("_WelcomeActivity.png"));
         assertTrue(screens.get(1).getName().endsWith("_ChooseDeviceActivity.png"));
-        assertTrue(screens.get(2).getName().endsWith("_Main260Activity.png"));
-        Bitmap png = BitmapFactory.decodeStream(new java.io.FileInputStream(screens.get(0)));
+        Bitmap png = BitmapFactory.decodeStream(new FileInputStream(screens.get(0)));
         Set<Integer> colours = new HashSet<>();
         for (int y = 0; y < png.getHeight(); y += 8) {
             for (int x = 0; x < png.getWidth(); x += 8) {

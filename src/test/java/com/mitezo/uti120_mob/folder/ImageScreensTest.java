@@ -7,6 +7,7 @@ import static com.mitezo.uti120_mob.folder.GalleryTest.names;
 import static com.mitezo.uti120_mob.folder.GalleryTest.openGallery;
 import static com.mitezo.uti120_mob.folder.GalleryTest.sharedUri;
 import static com.mitezo.uti120_mob.folder.GalleryTest.tab;
+import static com.mitezo.uti120_mob.uti260.page.media.EditPhotoActivityTest.waitUntilPenShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +42,7 @@ import com.mitezo.uti120_mob.common.ColorBoard_rgba;
 import com.mitezo.uti120_mob.common.lang.LangHelp;
 import com.mitezo.uti120_mob.common.lang.LangKey;
 import com.mitezo.uti120_mob.home.FuseToolBar;
+import com.mitezo.uti120_mob.standin.SurfaceViewCompositor;
 import com.mitezo.uti120_mob.widgets.ColorPickerView;
 import com.mitezo.uti120_mob.widgets.DragView;
 import com.mitezo.uti120_mob.widgets.MoveLayout;
@@ -53,7 +55,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +83,10 @@ public class ImageScreensTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<ImgAnalyseActy> screen : ANALYSES) {
+            screen.pause().stop().destroy();
+        }
+        ANALYSES.clear();
         Glide.tearDown();
     }
 
@@ -102,12 +110,17 @@ public class ImageScreensTest {
         return Robolectric.buildActivity(FileBrowserActy.class, open).setup().visible().get();
     }
 
+    /** Analysis screens opened; the test's end closes them, which ends the doodle's drawing thread. */
+    private static final List<ActivityController<ImgAnalyseActy>> ANALYSES = new ArrayList<>();
+
     /** Browser, then its Edit button. */
     static ImgAnalyseActy openAnalysis() throws Exception {
         FileBrowserActy browser = openBrowser();
         click(browser.findViewById(R.id.btn_right));
         Intent edit = shadowOf(browser).getNextStartedActivity();
-        ImgAnalyseActy a = Robolectric.buildActivity(ImgAnalyseActy.class, edit).setup().visible().get();
+        ActivityController<ImgAnalyseActy> screen = Robolectric.buildActivity(ImgAnalyseActy.class, edit).setup().visible();
+        ANALYSES.add(screen);
+        ImgAnalyseActy a = screen.get();
         Captures.idleUntil(() -> panel(a).size() == countedSize(a));
         return a;
     }
@@ -183,6 +196,8 @@ public class ImageScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = SurfaceViewCompositor.class)
     public void analysisShowsMarkersMeasuresRotatesRecoloursAndDoodles() throws Exception {
         File photo = Captures.photo(now - 1000, true);
         ImgAnalyseActy a = openAnalysis();
@@ -241,8 +256,11 @@ public class ImageScreensTest {
         stroke(draw, 300, 300, 350, 400);
         assertEquals(2, draw.getSavePath().size());
         assertEquals(a.getColor(R.color.red), draw.getSavePath().get(0).penColor);
+        waitUntilPenShows(draw, 150, 125, true);
+        waitUntilPenShows(draw, 325, 350, true);
         click(a.findViewById(R.id.lay_btn));
         assertEquals(1, draw.getSavePath().size());
+        waitUntilPenShows(draw, 325, 350, false);
     }
 
     @Test

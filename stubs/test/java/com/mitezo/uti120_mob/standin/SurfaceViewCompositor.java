@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -23,10 +22,11 @@ import org.robolectric.util.reflector.ForType;
 /**
  * Stand-in for the phone's compositor behind SurfaceView (test scope; a Robolectric shadow, given
  * with {@code @Config(shadows = SurfaceViewCompositor.class)}): Robolectric's holder has no
- * surface, so lockCanvas returns null and the callbacks never run. Here, once the view has a
- * size, the holder tells its callbacks that the surface exists with that size (as a device does
- * after layout), hands out a canvas over a bitmap of that size, and unlockCanvasAndPost makes the
- * bitmap the view's content, which draw (screenshots, software copies) shows.
+ * surface, so lockCanvas returns null and the callbacks never run. Here, when the view is laid
+ * out with a size, the holder tells its callbacks that the surface exists with that size (as a
+ * device does after layout), and when the view leaves the window, that it is gone. While the view
+ * has a size, lockCanvas hands out a canvas over a bitmap of that size, and unlockCanvasAndPost
+ * makes the bitmap the view's content, which draw (screenshots, software copies) shows.
  *
  * A VideoView (a SurfaceView) is left to Robolectric: its holder, drawing and player are
  * Robolectric's own. Robolectric hands SurfaceView's members to this class for every SurfaceView,
@@ -78,10 +78,56 @@ public class SurfaceViewCompositor extends ShadowVideoView {
         }
     }
 
-    class Holder extends FakeSurfaceHolder {
+    class Holder extends FakeSurfaceHolder implements View.OnLayoutChangeListener, View.OnAttachStateChangeListener {
         private Bitmap content;
         private Bitmap drawing;
         private int width, height;
+        private boolean watching;
+
+        @Override
+        public void addCallback(SurfaceHolder.Callback callback) {
+            super.addCallback(callback);
+            if (!watching) {
+                watching = true;
+                realView.addOnLayoutChangeListener(this);
+                realView.addOnAttachStateChangeListener(this);
+            }
+        }
+
+        /** Laid out with a new size: the surface exists (created the first time) with that size. */
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            int w = right - left;
+            int h = bottom - top;
+            if (w <= 0 || h <= 0 || (w == width && h == height)) {
+                return;
+            }
+            boolean created = width > 0;
+            width = w;
+            height = h;
+            for (SurfaceHolder.Callback callback : getCallbacks()) {
+                if (!created) {
+                    callback.surfaceCreated(this);
+                }
+                callback.surfaceChanged(this, PixelFormat.RGBA_8888, w, h);
+            }
+        }
+
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        /** Out of the window: the surface is gone, until the view is laid out again. */
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (width > 0) {
+                width = height = 0;
+                for (SurfaceHolder.Callback callback : getCallbacks()) {
+                    callback.surfaceDestroyed(this);
+                }
+            }
+        }
 
         @Override
         public Canvas lockCanvas() {
@@ -94,17 +140,6 @@ public class SurfaceViewCompositor extends ShadowVideoView {
             int h = realView.getHeight();
             if (w <= 0 || h <= 0) {
                 return null;
-            }
-            if (w != width || h != height) {
-                boolean created = width > 0;
-                width = w;
-                height = h;
-                for (SurfaceHolder.Callback callback : getCallbacks()) {
-                    if (!created) {
-                        callback.surfaceCreated(this);
-                    }
-                    callback.surfaceChanged(this, PixelFormat.RGBA_8888, w, h);
-                }
             }
             synchronized (this) {
                 drawing = content != null && content.getWidth() == w && content.getHeight() == h
@@ -148,18 +183,6 @@ public class SurfaceViewCompositor extends ShadowVideoView {
     public static class Video extends SurfaceViewCompositor {
         @Implementation
         @Override
-        protected void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-            super.setOnPreparedListener(l);
-        }
-
-        @Implementation
-        @Override
-        protected void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-            super.setOnErrorListener(l);
-        }
-
-        @Implementation
-        @Override
         protected void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
             super.setOnCompletionListener(l);
         }
@@ -168,12 +191,6 @@ public class SurfaceViewCompositor extends ShadowVideoView {
         @Override
         protected void setVideoPath(String path) {
             super.setVideoPath(path);
-        }
-
-        @Implementation
-        @Override
-        protected void setVideoURI(Uri uri) {
-            super.setVideoURI(uri);
         }
 
         @Implementation
@@ -198,12 +215,6 @@ public class SurfaceViewCompositor extends ShadowVideoView {
         @Override
         protected void pause() {
             super.pause();
-        }
-
-        @Implementation
-        @Override
-        protected void resume() {
-            super.resume();
         }
 
         @Implementation

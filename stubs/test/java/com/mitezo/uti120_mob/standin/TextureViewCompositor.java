@@ -44,7 +44,10 @@ public class TextureViewCompositor extends ShadowView {
         void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
-    /** The phone makes the SurfaceTexture at the first draw of an attached view with a size. */
+    /**
+     * The phone makes the SurfaceTexture at the first draw of an attached view with a size; here it
+     * is made when such a view gets its size, which comes just before that draw.
+     */
     @Implementation
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         reflector(TextureViewReflector.class, realView).onSizeChanged(w, h, oldw, oldh);

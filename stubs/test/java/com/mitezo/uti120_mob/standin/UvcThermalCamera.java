@@ -77,7 +77,6 @@ public class UvcThermalCamera implements UVCTransport {
     private int shutterCount;
     private long shutterUntil;
     private long lastShutter;
-    private long frameCount;
     private byte[] lastFrame;
 
     private Thread streamer;
@@ -205,16 +204,8 @@ public class UvcThermalCamera implements UVCTransport {
         return (mirrorFlip & 2) != 0;
     }
 
-    public synchronized boolean isMirrored() {
-        return (mirrorFlip & 1) != 0;
-    }
-
     public synchronized boolean isLowGain() {
         return lowGain;
-    }
-
-    public synchronized float getEmissivity() {
-        return emissivity;
     }
 
     public synchronized float getDistance() {
@@ -231,14 +222,6 @@ public class UvcThermalCamera implements UVCTransport {
 
     public synchronized int getShutterCount() {
         return shutterCount;
-    }
-
-    public synchronized long getFrameCount() {
-        return frameCount;
-    }
-
-    public boolean isStreaming() {
-        return streaming;
     }
 
     // ---- the USB link (UVCTransport) ----
@@ -399,7 +382,6 @@ public class UvcThermalCamera implements UVCTransport {
         if (autoShutter && now - lastShutter >= AUTO_SHUTTER_MS) {
             shutter();
         }
-        frameCount++;
         if (now < shutterUntil && lastFrame != null) {
             return lastFrame.clone();
         }

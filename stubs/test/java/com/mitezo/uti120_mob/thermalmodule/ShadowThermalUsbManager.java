@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowUsbManager;
 
 /**
  * Part of the thermal module stand-in (test scope): Robolectric's UsbManager shadow plus the
- * permission dialog (the module's user answers it, see ThermalModule.setUserGrantsPermission)
+ * permission dialog (the module's user answers it: OK)
  * and openDevice as Android does it (SecurityException without permission, null for a device
  * that is gone).
  */

@@ -81,7 +81,6 @@ public class ThermalModule {
     private static int deviceCounter;
 
     private final ThermalScene scene = new ThermalScene();
-    private final int productId;
     private final int[] offsets = new int[WIDTH * HEIGHT];
     private final int[] gains = new int[WIDTH * HEIGHT];
     private final byte[][] packages = new byte[2][];
@@ -107,7 +106,6 @@ public class ThermalModule {
     private byte[] bulkIn = new byte[0];
     private int bulkInPos;
     private byte[] lastCommand = new byte[0];
-    private byte[] lastReply = new byte[0];
 
     // package upload
     private byte[] uploadData;
@@ -122,19 +120,10 @@ public class ThermalModule {
 
     // what happened, for tests
     private int shutterCloses;
-    private int nucCount;
     private int framesServed;
     private int refusedWrites;
 
     public ThermalModule() {
-        this(PRODUCT_ID);
-    }
-
-    /**
-     * @param productId the USB product id (the app accepts 4609..4612)
-     */
-    public ThermalModule(int productId) {
-        this.productId = productId;
         Random random = new Random(120);
         for (int i = 0; i < offsets.length; i++) {
             offsets[i] = random.nextInt(601) - 300;
@@ -236,22 +225,6 @@ public class ThermalModule {
         return device;
     }
 
-    public synchronized boolean isPlugged() {
-        return plugged;
-    }
-
-    /** Whether the user taps OK when the app asks for permission (default true). */
-    public synchronized void setUserGrantsPermission(boolean grants) {
-        userGrantsPermission = grants;
-    }
-
-    public ThermalModule setBackground(float celsius) {
-        synchronized (scene) {
-            scene.background = celsius;
-        }
-        return this;
-    }
-
     /** The 9 x 9 patch at the picture's centre (45, 60); null removes it. */
     public ThermalModule setCentre(Float celsius) {
         synchronized (scene) {
@@ -276,16 +249,6 @@ public class ThermalModule {
             scene.coldX = x;
             scene.coldY = y;
             scene.cold = celsius;
-        }
-        return this;
-    }
-
-    /** Objects' emissivity (default 0.95), surroundings in °C (22) and distance in m (0.6). */
-    public ThermalModule setSurroundings(float emissivity, float ambient, float distance) {
-        synchronized (scene) {
-            scene.emissivity = emissivity;
-            scene.ambient = ambient;
-            scene.distance = distance;
         }
         return this;
     }
@@ -353,10 +316,6 @@ public class ThermalModule {
         return shutterCloses;
     }
 
-    public synchronized int getNucCount() {
-        return nucCount;
-    }
-
     public synchronized int getFramesServed() {
         return framesServed;
     }
@@ -375,13 +334,9 @@ public class ThermalModule {
         damageNextChunk = true;
     }
 
-    /** The last interrupt OUT command and the last interrupt IN answer, as on the wire. */
+    /** The last interrupt OUT command, as on the wire. */
     public synchronized byte[] getLastCommand() {
         return lastCommand.clone();
-    }
-
-    public synchronized byte[] getLastReply() {
-        return lastReply.clone();
     }
 
     // ------------------------------------------------------------------ USB side (shadows)
@@ -441,9 +396,6 @@ public class ThermalModule {
         }
         byte[] reply = interruptReply;
         interruptReply = null;
-        if (reply != null) {
-            lastReply = reply.clone();
-        }
         return reply;
     }
 
@@ -622,7 +574,6 @@ public class ThermalModule {
                 if (v != 1) {
                     return 3;
                 }
-                nucCount++;
                 nucFrames = 2;
                 return 0;
             case 0x09:
@@ -842,7 +793,7 @@ public class ThermalModule {
         interrupt.setEndpoints(new Parcelable[]{intOut, intIn});
         UsbConfiguration configuration = new UsbConfiguration(1, "thermal", 0x80, 250);
         configuration.setInterfaces(new Parcelable[]{bulk, interrupt});
-        return new UsbDevice.Builder(name, VENDOR_ID, productId, 0, 0, 0, "UNI-T", "Thermal", "1.0",
+        return new UsbDevice.Builder(name, VENDOR_ID, PRODUCT_ID, 0, 0, 0, "UNI-T", "Thermal", "1.0",
                 new UsbConfiguration[]{configuration}, "TM120-000001", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override

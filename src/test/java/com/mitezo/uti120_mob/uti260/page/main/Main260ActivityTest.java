@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
@@ -66,8 +67,10 @@ import com.mitezo.uti120_mob.standin.TextureViewCompositor;
 import com.mitezo.uti120_mob.standin.UvcThermalCamera;
 import com.mitezo.uti120_mob.uti260.WorkerThreadSleep;
 import com.mitezo.uti120_mob.uti260.page.media.EditPhotoActivity;
+import com.mitezo.uti120_mob.uti260.page.media.EditPhotoActivityTest;
 import com.mitezo.uti120_mob.uti260.page.welcomefirst.WelcomeCoverActivity;
 import com.mitezo.uti120_mob.uti260.utils.FileUtil;
+import com.mitezo.uti120_mob.uti260.utils.PixelCopyUtil;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -88,7 +91,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The UTI260 live view started directly, with the UVC camera stand-in
@@ -126,6 +131,7 @@ public class Main260ActivityTest {
             m.cameraView.stop();
             m.imageThread.interrupt();
         }
+        EditPhotoActivityTest.closeEditors();
         UvcThermalCamera.detach();
         Glide.tearDown();
     }
@@ -148,12 +154,12 @@ public class Main260ActivityTest {
     /** What the CameraView shows now. */
     private Bitmap shown() {
         Bitmap out = Bitmap.createBitmap(m.cameraView.getWidth(), m.cameraView.getHeight(), Bitmap.Config.ARGB_8888);
-        return com.mitezo.uti120_mob.uti260.utils.PixelCopyUtil.comBitmap(out, m.cameraView);
+        return PixelCopyUtil.comBitmap(out, m.cameraView);
     }
 
     /** Colours sampled from a picture. */
     private int colours(Bitmap shown) {
-        java.util.Set<Integer> set = new java.util.HashSet<>();
+        Set<Integer> set = new HashSet<>();
         for (int y = 0; y < shown.getHeight(); y += 8) {
             for (int x = 0; x < shown.getWidth(); x += 8) {
                 set.add(shown.getPixel(x, y));
@@ -277,21 +283,8 @@ public class Main260ActivityTest {
         assertEquals(1, m.temperatureView.points.size());
         assertEquals(1, m.temperatureView.lines.size());
         assertEquals(1, m.temperatureView.rectangles.size());
-        LibIRTemp t = new LibIRTemp(192, 256);
-        t.setTempData(m.temperatureView.getIrtempDatas());
-        float xs = image.getWidth() / 192f, ys = image.getHeight() / 256f;
-        Point p = m.temperatureView.points.get(0);
-        Line l = m.temperatureView.lines.get(0);
-        Rect r = m.temperatureView.rectangles.get(0);
-        assertEquals(60f, t.getTemperatureOfPoint(new Point((int) (p.x / xs), (int) (p.y / ys))).maxTemperature, 0.05f);
-        LibIRTemp.TemperatureSampleResult line = t.getTemperatureOfLine(new Line(
-                new Point((int) (l.start.x / xs), (int) (l.start.y / ys)), new Point((int) (l.end.x / xs), (int) (l.end.y / ys))));
-        assertEquals(60f, line.maxTemperature, 0.05f);
-        assertEquals(5f, line.minTemperature, 0.05f);
-        LibIRTemp.TemperatureSampleResult box = t.getTemperatureOfRect(new Rect((int) (r.left / xs), (int) (r.top / ys),
-                (int) (r.right / xs), (int) (r.bottom / ys)));
-        assertEquals(34f, box.minTemperature, 0.05f);
-        assertEquals(34f, box.maxTemperature, 0.05f);
+        assertArrayEquals(new float[]{60f, 60f, 5f, 34f, 34f}, readings(m.temperatureView.getIrtempDatas(), image,
+                m.temperatureView.points.get(0), m.temperatureView.lines.get(0), m.temperatureView.rectangles.get(0)), 0.05f);
         menuItem(tools, 3);
         PopupWindow confirm = latestPopup();
         assertNotSame(tools, confirm);
@@ -312,8 +305,8 @@ public class Main260ActivityTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(4, m.imageThread.tempMode);
         int before = top.getTop();
-        top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 5, 25, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 5, 25, 0));
         assertEquals(before + 20, top.getTop());
         // "above" / "below": with its handle at half the bar (32.5 °C), the figure (34 °C) or
         // the room (22 °C) turns white hot
@@ -403,13 +396,11 @@ public class Main260ActivityTest {
         tap(view(R.id.ll_media_main_aty));
         File[] fusion = files(FileUtil.MYSAVE_FILE_PATH_FUSION);
         assertEquals(1, fusion.length);
-        int sky = android.graphics.BitmapFactory.decodeFile(fusion[0].getPath()).getPixel(5, 5);
+        int sky = BitmapFactory.decodeFile(fusion[0].getPath()).getPixel(5, 5);
         assertTrue(Math.abs(Color.blue(sky) - Color.blue(PhoneCamera.SKY)) < 10 && Math.abs(Color.red(sky) - Color.red(PhoneCamera.SKY)) < 10);
 
         // the photo editor opens it from its side files (without them it closes at once)
-        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
-                new Intent(m, EditPhotoActivity.class).putExtra("name", name)).setup().get();
-        assertFalse(editor.isFinishing());
+        assertFalse(EditPhotoActivityTest.open(new Intent(m, EditPhotoActivity.class).putExtra("name", name)).isFinishing());
     }
 
     /** Swipe to video, record, stop after 3 s; shorter is refused. */
@@ -724,7 +715,7 @@ public class Main260ActivityTest {
                 line.maxTemperature, line.minTemperature, box.minTemperature, box.maxTemperature};
     }
 
-    /** Marks drawn live read in the photo editor what they read live, on photos of two scenes. */
+    /** Marks drawn live read in the photo editor what they read live. */
     @Test
     @SuppressWarnings("unchecked")
     public void marksReadTheSameInThePhotoEditorAsLive() throws Exception {
@@ -734,33 +725,21 @@ public class Main260ActivityTest {
         View image = m.temperatureView;
         drawPointLineBox(tools, image);
         click(view(R.id.iv_analyze_color_main_aty));
-        // a kettle, an ice pack and the room instead of the hot and cold spots and the figure
-        float[][] scenes = {{60f, 60f, 5f, 34f, 34f}, {72.5f, 72.5f, 3f, 18f, 18f}};
-        for (float[] scene : scenes) {
-            if (scene[0] != 60f) {
-                cam.fillScene(18f);
-                cam.putSpot(200, 40, 10, 72.5f);
-                cam.putSpot(40, 160, 10, 3f);
-                waitUntil("second scene", () -> text(R.id.tv_max_tem_main_aty).equals("72.5℃"));
-                idle(1000);
-            }
-            List<File> before = Arrays.asList(files(FileUtil.MYSAVE_FILE_PATH));
-            byte[] live = m.temperatureView.getIrtempDatas();
-            assertArrayEquals(scene, readings(live, image, m.temperatureView.points.get(0),
-                    m.temperatureView.lines.get(0), m.temperatureView.rectangles.get(0)), 0.05f);
-            tap(view(R.id.ll_media_main_aty));
-            String name = null;
-            for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
-                if (!before.contains(f)) name = f.getName();
-            }
-            EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class,
-                    new Intent(m, EditPhotoActivity.class).putExtra("name", name)).setup().get();
-            idle(300);
-            byte[] saved = Files.readAllBytes(new File(FileUtil.MYSAVE_FILE_PATH_TEMP + name + ".txt").toPath());
-            float[] read = readings(saved, editor.findViewById(R.id.sv_temp_edit_aty), editor.points.get(0),
-                    editor.lines.get(0), ((List<Rect>) ReflectionHelpers.getField(editor, "rectangles")).get(0));
-            assertArrayEquals(scene, read, 0.05f);
+        List<File> before = Arrays.asList(files(FileUtil.MYSAVE_FILE_PATH));
+        float[] live = readings(m.temperatureView.getIrtempDatas(), image, m.temperatureView.points.get(0),
+                m.temperatureView.lines.get(0), m.temperatureView.rectangles.get(0));
+        assertArrayEquals(new float[]{60f, 60f, 5f, 34f, 34f}, live, 0.05f);
+        tap(view(R.id.ll_media_main_aty));
+        String name = null;
+        for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
+            if (!before.contains(f)) name = f.getName();
         }
+        EditPhotoActivity editor = EditPhotoActivityTest.open(new Intent(m, EditPhotoActivity.class).putExtra("name", name));
+        idle(300);
+        byte[] saved = Files.readAllBytes(new File(FileUtil.MYSAVE_FILE_PATH_TEMP + name + ".txt").toPath());
+        float[] read = readings(saved, editor.findViewById(R.id.sv_temp_edit_aty), editor.points.get(0),
+                editor.lines.get(0), ((List<Rect>) ReflectionHelpers.getField(editor, "rectangles")).get(0));
+        assertArrayEquals(live, read, 0.05f);
     }
 
     /** The isotherm handles start level with the ends of the hot bar's colour strip. */

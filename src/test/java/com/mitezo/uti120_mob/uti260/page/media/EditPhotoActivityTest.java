@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -49,6 +50,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,6 +67,8 @@ public class EditPhotoActivityTest {
             + "{\"type\":2,\"pointStart\":{\"pointX\":50,\"pointY\":200},\"pointEnd\":{\"pointX\":250,\"pointY\":200}},"
             + "{\"type\":3,\"rect\":{\"left\":60,\"top\":300,\"right\":200,\"bottom\":400}}]";
 
+    private static final List<ActivityController<EditPhotoActivity>> EDITORS = new ArrayList<>();
+
     /** The overlay is 336 x 448 (the live view's picture on this screen) over the 192 x 256 frame. */
     static final float XS = 336f / 192, YS = 448f / 256;
 
@@ -77,6 +81,7 @@ public class EditPhotoActivityTest {
 
     @After
     public void tearDown() {
+        closeEditors();
         Glide.tearDown();
         Captures.clear();
     }
@@ -105,7 +110,7 @@ public class EditPhotoActivityTest {
         RecyclerView pager = (RecyclerView) preview.getSupportFragmentManager().findFragmentByTag("preview").getView();
         click(pager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_edit_preview_photo_item));
         Intent toEdit = shadowOf(preview).getNextStartedActivity();
-        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, toEdit).setup().get();
+        EditPhotoActivity editor = open(toEdit);
         idle();
         return editor;
     }
@@ -113,6 +118,24 @@ public class EditPhotoActivityTest {
     static Bitmap overlay(EditPhotoActivity a) {
         SurfaceView sv = a.findViewById(R.id.sv_temp_edit_aty);
         return ((SurfaceViewCompositor) Shadow.extract(sv)).frame();
+    }
+
+    /** Waits until the pen's surface shows red within 2 px of (x, y), or shows none there. */
+    public static void waitUntilPenShows(SurfaceView pen, int x, int y, boolean red) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Bitmap shown = ((SurfaceViewCompositor) Shadow.extract(pen)).frame();
+            boolean found = false;
+            for (int dy = -2; dy <= 2 && shown != null; dy++) {
+                for (int dx = -2; dx <= 2; dx++) {
+                    found |= reddish(shown.getPixel(x + dx, y + dy));
+                }
+            }
+            if (shown != null && found == red) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("the pen's stroke at " + x + ", " + y + (red ? " does not show" : " still shows"));
     }
 
     static boolean reddish(int c) {
@@ -176,9 +199,24 @@ public class EditPhotoActivityTest {
 
     static EditPhotoActivity reopen(String name) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class).putExtra("name", name);
-        EditPhotoActivity a = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        EditPhotoActivity a = open(intent);
         idle();
         return a;
+    }
+
+    /** Opens the editor; {@link #closeEditors} closes it, which ends its pen's drawing thread. */
+    public static EditPhotoActivity open(Intent intent) {
+        ActivityController<EditPhotoActivity> editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup();
+        EDITORS.add(editor);
+        return editor.get();
+    }
+
+    /** Closes the editors opened, as at a test's end. */
+    public static void closeEditors() {
+        for (ActivityController<EditPhotoActivity> editor : EDITORS) {
+            editor.pause().stop().destroy();
+        }
+        EDITORS.clear();
     }
 
     @Test
@@ -223,8 +261,11 @@ public class EditPhotoActivityTest {
         drag(picture, 100, 410, 250, 430);
         TouchDrawView pen = a.findViewById(R.id.tdv_mark_edit_aty);
         assertEquals(2, pen.getSavePath().size());
+        waitUntilPenShows(pen, 175, 390, true);
+        waitUntilPenShows(pen, 175, 420, true);
         click(a.findViewById(R.id.ll_return_pen_edit_aty));
         assertEquals(1, pen.getSavePath().size());
+        waitUntilPenShows(pen, 175, 420, false);
         assertEquals(a.getColor(R.color.red), pen.getSavePath().get(0).penColor);
 
         // rotate: a quarter turn hides the overlay, a full turn brings it back
