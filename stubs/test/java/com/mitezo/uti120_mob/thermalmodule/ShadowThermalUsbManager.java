@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowUsbManager;
 
 /**
  * Part of the thermal module stand-in (test scope): Robolectric's UsbManager shadow plus the
- * permission dialog (the module's user answers it: OK)
+ * permission dialog (the module's user taps OK)
  * and openDevice as Android does it (SecurityException without permission, null for a device
  * that is gone).
  */
@@ -23,7 +23,7 @@ public class ShadowThermalUsbManager extends ShadowUsbManager {
     @Implementation
     protected void requestPermission(UsbDevice device, PendingIntent pi) {
         ThermalModule module = ThermalModule.forDevice(device);
-        boolean granted = module != null && module.ownsPermission(device) && module.answersPermission();
+        boolean granted = module != null && module.ownsPermission(device);
         if (granted) {
             grantPermission(device);
         }

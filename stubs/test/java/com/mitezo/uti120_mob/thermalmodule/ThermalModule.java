@@ -89,7 +89,6 @@ public class ThermalModule {
     private UsbDevice device;
     private boolean plugged;
     private int plugGeneration;
-    private boolean userGrantsPermission = true;
 
     // registers (values as the wire carries them, big-endian ints)
     private final Map<Integer, Integer> sysRegs = new HashMap<>();
@@ -343,10 +342,6 @@ public class ThermalModule {
 
     static synchronized ThermalModule forDevice(UsbDevice device) {
         return device == null ? null : byDeviceName.get(device.getDeviceName());
-    }
-
-    synchronized boolean answersPermission() {
-        return userGrantsPermission;
     }
 
     synchronized int generation() {
