@@ -4,6 +4,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
@@ -25,8 +26,10 @@ import org.robolectric.util.reflector.ForType;
  * surface, so lockCanvas returns null and the callbacks never run. Here, when the view is laid
  * out with a size, the holder tells its callbacks that the surface exists with that size (as a
  * device does after layout), and when the view leaves the window, that it is gone. While the view
- * has a size, lockCanvas hands out a canvas over a bitmap of that size, and unlockCanvasAndPost
- * makes the bitmap the view's content, which draw (screenshots, software copies) shows.
+ * has a size, lockCanvas hands out a canvas over a bitmap of that size, starting from the last
+ * posted frame, and unlockCanvasAndPost makes the bitmap the view's content, which draw
+ * (screenshots, software copies) shows. As a phone's surface, the holder keeps two buffers and
+ * swaps them at each post; new ones are made only when the view's size changes.
  *
  * A VideoView (a SurfaceView) is left to Robolectric: its holder, drawing and player are
  * Robolectric's own. Robolectric hands SurfaceView's members to this class for every SurfaceView,
@@ -62,25 +65,29 @@ public class SurfaceViewCompositor extends ShadowVideoView {
             reflector(Real.class, realView).draw(canvas);
             return;
         }
-        Bitmap shown;
+        // held while drawn, so the buffer is not handed out for drawing meanwhile
         synchronized (holder) {
-            shown = holder.content;
-        }
-        if (shown != null) {
-            canvas.drawBitmap(shown, 0, 0, null);
+            Bitmap shown = holder.content;
+            if (shown != null) {
+                canvas.drawBitmap(shown, 0, 0, null);
+            }
         }
     }
 
-    /** The last frame posted to the surface (null before the first). */
+    /** A copy of the last frame posted to the surface (null before the first). */
     public Bitmap frame() {
         synchronized (holder) {
-            return holder.content;
+            return holder.content == null ? null : holder.content.copy(Bitmap.Config.ARGB_8888, false);
         }
     }
 
     class Holder extends FakeSurfaceHolder implements View.OnLayoutChangeListener, View.OnAttachStateChangeListener {
-        private Bitmap content;
-        private Bitmap drawing;
+        private final Canvas backCanvas = new Canvas();
+        /** The last frame's pixels on their way into the other buffer. */
+        private int[] pixels;
+        /** The frame shown, the other buffer (drawn into between lock and post). */
+        private Bitmap content, back;
+        private boolean locked;
         private int width, height;
         private boolean watching;
 
@@ -142,21 +149,32 @@ public class SurfaceViewCompositor extends ShadowVideoView {
                 return null;
             }
             synchronized (this) {
-                drawing = content != null && content.getWidth() == w && content.getHeight() == h
-                        ? content.copy(Bitmap.Config.ARGB_8888, true)
-                        : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                return new Canvas(drawing);
+                if (back == null || back.getWidth() != w || back.getHeight() != h) {
+                    back = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    pixels = new int[w * h];
+                }
+                backCanvas.setBitmap(back);
+                if (content != null && content.getWidth() == w && content.getHeight() == h) {
+                    content.getPixels(pixels, 0, w, 0, 0, w, h);
+                    back.setPixels(pixels, 0, w, 0, 0, w, h);
+                } else {
+                    back.eraseColor(Color.TRANSPARENT);
+                }
+                locked = true;
+                return backCanvas;
             }
         }
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
             synchronized (this) {
-                if (drawing == null) {
+                if (!locked) {
                     return;
                 }
-                content = drawing;
-                drawing = null;
+                locked = false;
+                Bitmap shown = content;
+                content = back;
+                back = shown;
             }
             realView.postInvalidate();
         }
