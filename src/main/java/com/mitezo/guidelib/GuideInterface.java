@@ -358,6 +358,7 @@ public class GuideInterface {
         mGuideSdkMitezo = new GuideSdkMitezo();
 
         mPaletteArray = new int[256];
+        mDataInterface_ToGuide = dataInterface;
         changePalette(paletteIndex);
 
         // 10800 = 120 * 90 Y16 values, whatever the scale.
