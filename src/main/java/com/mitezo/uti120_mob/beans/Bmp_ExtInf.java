@@ -108,7 +108,7 @@ public class Bmp_ExtInf implements Serializable {
             for (int x = 0; x < WIDTH; x++) {
                 Temp_Y = plat_byte[y][x];
                 // The frame's lowest grey maps to MinTemper and its highest to MaxTemper.
-                mtemp = Get_Y(Temp_Y, MaxTemper, MinTemper, maxValue, minValue);
+                mtemp = maxValue == minValue ? MinTemper : Get_Y(Temp_Y, MaxTemper, MinTemper, maxValue, minValue);
                 plat_temper[y][x] = mtemp;
             }
         }
@@ -142,7 +142,7 @@ public class Bmp_ExtInf implements Serializable {
         double minTemp=420.0d;
         double averageTemp=0.0d;
         double temp_ym = 0;
-        int tempym,tempyx;
+        int tempym,tempyx,validCount=0;
         for (PixObj tempObj:list){
             try {
                 tempym=tempObj.PostY;
@@ -167,12 +167,15 @@ public class Bmp_ExtInf implements Serializable {
                     minTemp=temp_ym;
                 }
                 averageTemp+=temp_ym;
+                validCount++;
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        // Divides by every point, including any skipped above.
-        averageTemp=averageTemp/list.size();
+        // Divides by the points read above, not any skipped.
+        if(validCount>0){
+            averageTemp=averageTemp/validCount;
+        }
         minPix.levTemper =averageTemp;
         minPix.mTemper=minTemp;
         maxPix.levTemper=averageTemp;

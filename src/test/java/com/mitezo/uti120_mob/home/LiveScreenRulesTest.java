@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.mitezo.uti120_mob.R;
+import com.mitezo.uti120_mob.beans.Bmp_ExtInf;
 import com.mitezo.uti120_mob.beans.CalibrationBean;
 import com.mitezo.uti120_mob.beans.CalibrationCoefficient;
+import com.mitezo.uti120_mob.beans.PixObj;
 import com.mitezo.uti120_mob.calibration.CalibrationUtil;
 
 import org.junit.Test;
@@ -59,6 +61,30 @@ public class LiveScreenRulesTest {
         // one measured value only: no slope (not a number), which the live screen then ignores (k > 0 fails)
         c = CalibrationUtil.UTi120_cal_Method(Arrays.asList(point(20, 25), point(30, 25)));
         assertTrue(Float.isNaN(c.coe_k) || Float.isInfinite(c.coe_k));
+    }
+
+    private static PixObj pixel(int x, int y) {
+        PixObj p = new PixObj();
+        p.PostX = x;
+        p.PostY = y;
+        return p;
+    }
+
+    @Test
+    public void markerReadingsOfAFlatFrameAndOfPointsOffTheFrame() {
+        // a covered lens: one grey everywhere reads the one temperature
+        Bmp_ExtInf flat = new Bmp_ExtInf();
+        flat.setGrayData(4, 3, new int[3][4]);
+        flat.setKeyTemper(25, 25, 25);
+        flat.initData();
+        assertEquals(25, flat.plat_temper[1][2], 0);
+        // a point left of the frame is skipped, and the average is of the points read
+        Bmp_ExtInf two = new Bmp_ExtInf();
+        two.setGrayData(2, 1, new int[][]{{0, 10}});
+        two.setKeyTemper(30, 20, 25);
+        two.initData();
+        List<PixObj> read = two.countTemper(Arrays.asList(pixel(1, 0), pixel(-1, 0)));
+        assertEquals(30, read.get(0).levTemper, 1e-9);
     }
 
     private static View childWithBackground(ViewGroup group, int drawableId) {
