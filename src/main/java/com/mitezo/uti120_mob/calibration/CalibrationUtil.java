@@ -27,9 +27,14 @@ public class CalibrationUtil {
             float fSumY = 0.0f;
             float fSumXY = 0.0f;
             float fSumX2 = 0.0f;
+            float fFirstX = (float) datas.get(0).value_real;
+            boolean bSameX = true;
             for (int i = 0; i < count; i++) {
                 float fx = (float) datas.get(i).value_real;
                 float fy = (float) datas.get(i).value_base;
+                if (fx != fFirstX) {
+                    bSameX = false;
+                }
                 fSumX += fx;
                 fSumY += fy;
                 fSumXY += fx * fy;
@@ -40,8 +45,11 @@ public class CalibrationUtil {
             // k = (∑ x i y i − N x ¯ y ¯ ) / ( ∑ x i^ 2 − N x ¯ 2 )
             float k1 = fSumXY - count * fAveX * fAveY;
             float k2 = fSumX2 - count * fAveX * fAveX;
-            // If all value_real values are equal, including a single point, k2 is 0. Float
-            // division then gives NaN or infinity rather than an exception.
+            // If all value_real values are equal, including a single point, k2 is 0. The slope
+            // is then undefined, so the default k 1, b 0 is returned.
+            if (bSameX || k2 == 0) {
+                return ceo;
+            }
             ceo.coe_k = k1 / k2;
             ceo.coe_b = fAveY - ceo.coe_k * fAveX;
         } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.mitezo.uti120_mob.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,9 +57,10 @@ public class LiveScreenRulesTest {
         c = CalibrationUtil.UTi120_cal_Method(new ArrayList<CalibrationBean>());
         assertEquals(1f, c.coe_k, 0);
         assertEquals(0f, c.coe_b, 0);
-        // one measured value only: no slope (not a number), which the live screen then ignores (k > 0 fails)
+        // one measured value only: no slope, so identity rather than a coefficient that is not a number
         c = CalibrationUtil.UTi120_cal_Method(Arrays.asList(point(20, 25), point(30, 25)));
-        assertTrue(Float.isNaN(c.coe_k) || Float.isInfinite(c.coe_k));
+        assertEquals(1f, c.coe_k, 0);
+        assertEquals(0f, c.coe_b, 0);
     }
 
     private static PixObj pixel(int x, int y) {
