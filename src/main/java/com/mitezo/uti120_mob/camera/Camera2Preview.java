@@ -54,6 +54,7 @@ public class Camera2Preview extends TextureView {
 
     private CameraDevice mCameraDevice;
     private CameraCaptureSession mCaptureSession;
+    private Surface mPreviewSurface;
     private ImageReader mImageReader;
     private HandlerThread mBackgroundThread;
     private Handler mBackgroundHandler;
@@ -254,6 +255,7 @@ public class Camera2Preview extends TextureView {
                 }
             });
             Surface surface = new Surface(texture);
+            mPreviewSurface = surface;
             final CaptureRequest.Builder builder = mCameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             builder.addTarget(surface);
             List<Surface> outputs = new ArrayList<>();
@@ -344,6 +346,10 @@ public class Camera2Preview extends TextureView {
             if (mCameraDevice != null) {
                 mCameraDevice.close();
                 mCameraDevice = null;
+            }
+            if (mPreviewSurface != null) {
+                mPreviewSurface.release();
+                mPreviewSurface = null;
             }
             if (mImageReader != null) {
                 mImageReader.close();
