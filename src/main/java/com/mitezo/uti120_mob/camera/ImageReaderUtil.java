@@ -53,7 +53,7 @@ public class ImageReaderUtil {
                 int readRawStride = plane.getRowStride();
                 // The row count comes from the buffer size divided by the stride, not from the
                 // image height.
-                int readY_h = imageY / readRawStride;
+                int readY_h = (imageY + readRawStride - 1) / readRawStride;
                 // With no row padding the whole plane goes over in one copy.
                 if (readRawStride > 0 && readRawStride == width) {
                     //如果rowStride等于Y的宽度则直接copy
@@ -67,18 +67,18 @@ public class ImageReaderUtil {
 
                 int rowStride = plane.getRowStride();
                 int pixelStride = plane.getPixelStride();
-                int readU_h = imageU / rowStride;
-                // Reused for every row, and only its first width bytes are refreshed each time.
+                int readU_h = (imageU + rowStride - 1) / rowStride;
+                // Reused for every row, and only the bytes a row needs are refreshed each time.
                 byte[] uBuffer = new byte[rowStride];
                 int useLength = width;
                 int offset = 0;
                 for (int row = 0; row < readU_h; ++row) {
-                    // The row before last copies one byte fewer. With pixel stride 2 and an even
+                    // The last row copies only the bytes its samples need. With pixel stride 2 and an even
                     // width, index width-1 is odd and never kept, so that byte is not needed.
-                    if (row == readU_h - 2) { //最后只能读到2/4/6/8....
-                        System.arraycopy(imageBytesU, row * rowStride, uBuffer, 0, width - 1);
+                    if (row == readU_h - 1) { //最后只能读到2/4/6/8....
+                        System.arraycopy(imageBytesU, row * rowStride, uBuffer, 0, (width / 2 - 1) * pixelStride + 1);
                     } else {
-                        System.arraycopy(imageBytesU, row * rowStride, uBuffer, 0, width);
+                        System.arraycopy(imageBytesU, row * rowStride, uBuffer, 0, Math.min(width, rowStride));
                     }
 
                     // Stride 1 means planar chroma, so the first width/2 bytes of a row are the
@@ -101,15 +101,15 @@ public class ImageReaderUtil {
                 // Same handling as the U plane.
                 int rowStride = plane.getRowStride();
                 int pixelStride = plane.getPixelStride();
-                int readV_h = imageV / rowStride;
+                int readV_h = (imageV + rowStride - 1) / rowStride;
                 byte[] vBuffer = new byte[rowStride];
                 int offset = 0;
                 int useLength = width;
                 for (int row = 0; row < readV_h; ++row) {
-                    if (row == readV_h - 2) { //last row only in 2/4/6/8...
-                        System.arraycopy(imageBytesV, row * rowStride, vBuffer, 0, width - 1);
+                    if (row == readV_h - 1) { //last row only in 2/4/6/8...
+                        System.arraycopy(imageBytesV, row * rowStride, vBuffer, 0, (width / 2 - 1) * pixelStride + 1);
                     } else {
-                        System.arraycopy(imageBytesV, row * rowStride, vBuffer, 0, width);
+                        System.arraycopy(imageBytesV, row * rowStride, vBuffer, 0, Math.min(width, rowStride));
                     }
 
                     if (pixelStride == 1) {
