@@ -309,14 +309,18 @@ public class InitThread implements Runnable {
     }
 
     /**
-     * Reports true whenever getCalPointDatas returns, because that method catches its own
-     * exceptions. A failed register read therefore yields an empty list rather than a retry.
+     * Reports true only when getCalPointDatas returns all 10 groups. That method catches its own
+     * exceptions, so a failed register read yields a short list, which is not stored and is retried.
      */
     private boolean initCalibrationDatas() {
         //初始化校准点数据(datas_Calibration)
         try {
             MyApp.getInstance().getmConfigBean().datas_Calibration = null;
-            MyApp.getInstance().getmConfigBean().datas_Calibration = getCalPointDatas(mUnitArmInterface);
+            List<CalibrationBean> datas = getCalPointDatas(mUnitArmInterface);
+            if (datas == null || datas.size() < 10) {
+                return false;
+            }
+            MyApp.getInstance().getmConfigBean().datas_Calibration = datas;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
