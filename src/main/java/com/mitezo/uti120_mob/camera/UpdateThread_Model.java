@@ -78,11 +78,12 @@ public class UpdateThread_Model {
             }
             boolean sent = mUnitInterface.updateSoft(firmwareBytes);
             status = sent ? 2 : -1;
-            detail = "更新完成。需重启模组。";
+            detail = sent ? "更新完成。需重启模组。" : "更新失败！";
             Log.d("updateSoft", "updateSoft result:" + sent);
-            return true;
+            return sent;
         } catch (Exception e) {
             e.printStackTrace();
+            status = -1;
             detail = ">>>>>>>>Exception>>>>>>>>>" + e.getMessage();
         }
         return false;
