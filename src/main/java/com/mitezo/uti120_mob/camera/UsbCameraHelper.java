@@ -516,6 +516,9 @@ public class UsbCameraHelper {
             }
             if (initGuideInterface()) {
                 onStart();
+            } else {
+                destroyGuideLib();
+                return false;
             }
             return true;
         } catch (Exception e) {
