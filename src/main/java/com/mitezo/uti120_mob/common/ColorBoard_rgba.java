@@ -192,7 +192,7 @@ public class ColorBoard_rgba {
 	/**
 	 * Each comma-separated value such as "0xF800" is parsed as hex and widened by
 	 * RGB565_TO_RGB888. One bad entry, including the empty field left by a trailing comma, makes
-	 * the whole palette null.
+	 * the whole palette fail to load with an exception.
 	 */
 	private static int[] genColorMap_565(String paraStr) {
 		try {
@@ -220,7 +220,7 @@ public class ColorBoard_rgba {
 			return newArr;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 }
