@@ -18,12 +18,12 @@ public class MathUtil {
         double len_end = GetDistance(pt,endPT);
         double dotLen = len_start + len_end - len_line;
         // If the distances to both ends sum to the segment length within 0.01, the point lies on
-        // the segment. Otherwise the collinearity result decides.
+        // the segment. Otherwise a collinear point counts only if it lies between the endpoints.
         if ((dotLen >= (-0.01)) && (dotLen<= (0.01))) {
             return true;
         }
 
-        return judgeSlop;
+        return judgeSlop && len_start <= len_line && len_end <= len_line;
     }
 
     /**
@@ -78,9 +78,8 @@ public class MathUtil {
      */
     public static double doubleValueChange(float dou, int scale) {
 
-        // new BigDecimal(float) uses the exact binary value: 2.675f is 2.67499995..., so a scale
-        // of 2 gives 2.67, not 2.68.
-        BigDecimal bdecimal = new BigDecimal(dou).setScale(scale, BigDecimal.ROUND_HALF_UP);
+        // The float's shortest decimal string is used, so 2.675f rounds to 2.68 at a scale of 2.
+        BigDecimal bdecimal = new BigDecimal(Float.toString(dou)).setScale(scale, BigDecimal.ROUND_HALF_UP);
 
         return bdecimal.doubleValue();
 
