@@ -40,7 +40,7 @@ public class MovingAvgFilter {
 
         queCount +=1;
         // Resetting the counter keeps it small, so it never overflows.
-        if(queCount>100)
+        if(queCount>=sizeMax)
             queCount=0;
         countAvg();
         return avg;
