@@ -132,7 +132,6 @@ public class ShareUtil {
         Uri smsToUri = Uri.parse("smsto:");
         Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
         intent.putExtra("sms_body", smsBody);
-        intent.setType("vnd.android-dir/mms-sms");
         // Request code 1002 tells the SMS result apart from the mail result (1001) in
         // onActivityResult.
         activity.startActivityForResult(intent, 1002);
