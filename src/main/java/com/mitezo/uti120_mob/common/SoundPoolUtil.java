@@ -85,9 +85,11 @@ public class SoundPoolUtil {
         try {
             AssetFileDescriptor fd = mContext.getAssets().openFd("sound/shutter.mp3");
             idCache.put(SID_Shutter, mSoundPool.load(fd, 1));
+            fd.close();
 
             fd = mContext.getAssets().openFd("sound/capture.mp3");
             idCache.put(SID_Capture, mSoundPool.load(fd, 1));
+            fd.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
