@@ -361,7 +361,7 @@ public class FileBrowserActy extends BaseActivity {
 
 
                             }
-                        }).run();
+                        }).start();
 
 
                     }

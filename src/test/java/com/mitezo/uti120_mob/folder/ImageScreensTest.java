@@ -190,8 +190,8 @@ public class ImageScreensTest {
         assertTrue(sharedUri(shadowOf(b).getNextStartedActivity()).getPath().endsWith(photo.getName()));
         click(tab(b, R.id.bottom, 2));
         confirm();
+        assertTrue(Captures.idleUntil(b::isFinishing));
         assertFalse(photo.exists());
-        assertTrue(b.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
     }
 
