@@ -269,7 +269,7 @@ public class FileListActy extends BaseActivity {
 
                                 loadData();
                             }
-                        }).run();
+                        }).start();
                     }
                 });
                 dialog.setNegativeButton(LangHelp.getValueByKey(2, LangKey.photo_dialog_no), new DialogInterface.OnClickListener() {
@@ -311,7 +311,7 @@ public class FileListActy extends BaseActivity {
                     }
                 });
             }
-        }).run();
+        }).start();
     }
 
     /**
