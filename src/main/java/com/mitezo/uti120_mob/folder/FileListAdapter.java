@@ -264,6 +264,7 @@ public class FileListAdapter extends BaseAdapter {
             }
             else {
                 holder.imgTypeList.get(index).setVisibility(View.VISIBLE);
+                Glide.with(mContext).clear(holder.imgList.get(index));
                 holder.imgList.get(index)
                        .setBackground(mContext.getDrawable(R.drawable.btn_browser));
             }
