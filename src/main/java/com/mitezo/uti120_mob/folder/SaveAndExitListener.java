@@ -33,6 +33,6 @@ class SaveAndExitListener implements DialogInterface.OnClickListener {
                 } finally {
                 }
             }
-        }).run();
+        }).start();
     }
 }
