@@ -230,7 +230,7 @@ public class VideoPlayActy extends BaseActivity {
 								});
 							}
 						});
-						thread.run();
+						thread.start();
 					}
 				});
 

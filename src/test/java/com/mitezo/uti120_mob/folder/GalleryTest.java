@@ -205,8 +205,8 @@ public class GalleryTest {
 
         click(tab(player, R.id.bottom, 2));
         confirm();
+        assertTrue(Captures.idleUntil(player::isFinishing));
         assertFalse(video.exists());
-        assertTrue(player.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
 
         shadowOf(list).receiveResult(open, shadowOf(player).getResultCode(), null);
