@@ -61,8 +61,6 @@ public class ColorStylePanel {
             return;
         this.checkedItem = itemList.get(index);
         this.checkedItem.setCheckStatus(true);
-        if(mCheckListioner!=null)
-            mCheckListioner.onChecked(checkedItem);
 
     }
 
