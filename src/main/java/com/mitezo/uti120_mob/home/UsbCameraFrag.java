@@ -276,10 +276,17 @@ public class UsbCameraFrag extends BaseWidget {
                             // countTemper must return the maximum pixel at index 0 and the minimum
                             // pixel at index 1. Fewer than two entries counts as no result.
                             List<PixObj> pix_list = outer.mBmp_ExtInf.countTemper(in_list);
-                            // A return here leaves the whole task. The later posts that refresh
-                            // the panel and reset isCounting to false do not run for this request.
+                            // A return here leaves the whole task after isCounting is reset. The
+                            // later post that refreshes the panel does not run for this request.
                             if (pix_list == null || pix_list.size() < 2) {
                                 ToastUtil.showShortMsg(outer.mActivity, outer.mDragView, "countTemper no data!");
+                                outer.mDataPanel.getRoot().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        obj.isCounting = false;
+                                        outer.mDataPanel.updateStatus(obj);
+                                    }
+                                });
                                 return;
                             }
 
@@ -429,7 +436,11 @@ public class UsbCameraFrag extends BaseWidget {
                 videoWidth = mDragView.getWidth();
                 videoHeight = mDragView.getHeight();
             }
-            if (isRecording()) {
+            MP4RecordMgr recordMgr;
+            synchronized (mSync) {
+                recordMgr = mMP4RecordMgr;
+            }
+            if (recordMgr != null) {
                 //处理视频录制--获取预览数据
                 if (System.currentTimeMillis() - lastCutViewTime > 100) {
                     if (recordMergeView) {
@@ -454,14 +465,14 @@ public class UsbCameraFrag extends BaseWidget {
                                 // sizes it returns the width unchanged.
                                 byte[] yuv = Mp4Utils.getNV12(View.MeasureSpec.getSize(bitmap2.getWidth()), View.MeasureSpec.getSize(bitmap2.getHeight()), bitmap2);
                                 //3、录制
-                                mMP4RecordMgr.setNV12(yuv, bitmap2.getWidth(), bitmap2.getHeight());
+                                recordMgr.setNV12(yuv, bitmap2.getWidth(), bitmap2.getHeight());
                             }
                         }
                     } else {
                         //仅普通实时画面录制
                         byte[] yuv = Mp4Utils.getNV12(View.MeasureSpec.getSize(bitmap.getWidth()), View.MeasureSpec.getSize(bitmap.getHeight()), bitmap);
                         //3、录制
-                        mMP4RecordMgr.setNV12(yuv, bitmap_w, bitmap_h);
+                        recordMgr.setNV12(yuv, bitmap_w, bitmap_h);
                     }
                 }
                 if (listener_video != null) {
@@ -1543,6 +1554,7 @@ public class UsbCameraFrag extends BaseWidget {
      */
     private void initVissCamera_small(boolean isShow) {
         if (mCameraPreview_small != null) {
+            lastFaceType = mCameraPreview_small.getmCurrentCameraFacing();
             mCameraPreview_small.onPause();
             LayoutUtil.removeView(mCameraPreview_small);
             mCameraPreview_small = null;
