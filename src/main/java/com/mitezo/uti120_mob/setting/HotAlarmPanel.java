@@ -117,13 +117,17 @@ public class HotAlarmPanel extends BaseWidget {
                 min = MathUtil.doubleValueChange((float) UnitUtil.TempChange_C2F(min), 1);
             }
 
-            // Empty or non-numeric input throws here; the catch then reaches return null and
-            // nothing is saved.
-            double disp_max = Double.valueOf(item_max.getInput());
-            double disp_min = Double.valueOf(item_min.getInput());
             // The tip shows the limits with the unit name appended, for example "-20.0" plus the
             // unit name.
             String res = LangHelp.getValueByKey(0, LangKey.com_valueTips).replace("$max", max + hotUnit).replace("$min", min + hotUnit);
+            // Empty or non-numeric input returns the range tip and nothing is saved.
+            double disp_max, disp_min;
+            try {
+                disp_max = Double.valueOf(item_max.getInput());
+                disp_min = Double.valueOf(item_min.getInput());
+            } catch (NumberFormatException e) {
+                return res;
+            }
             // Limits are inclusive, and max must be at least min; equal values are accepted.
             if (disp_max > max || disp_max < min) {
                 return res;

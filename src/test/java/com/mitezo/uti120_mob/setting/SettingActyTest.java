@@ -185,6 +185,10 @@ public class SettingActyTest {
         assertTrue(cfg().mTempMarkBean.almarmAble);
         assertEquals("On", rowText(3, R.id.txt_value));
         List<EditText> inputs = find(d.getWindow().getDecorView(), EditText.class);
+        // an empty limit is not taken as saved: the dialog stays
+        inputs.get(0).setText("");
+        back(d);
+        assertTrue(d.isShowing());
         inputs.get(0).setText("80.5");
         inputs.get(1).setText("10");
         back(d);
