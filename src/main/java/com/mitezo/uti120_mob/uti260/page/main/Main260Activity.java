@@ -350,12 +350,12 @@ public class Main260Activity extends BaseActivity {
                                 break;
                         }
 
-                        Bitmap imageInput = Bitmap.createBitmap(videoBT, left, top, right, videoHeight);
+                        Bitmap imageInput = Bitmap.createBitmap(videoBT, left, top, right - left, videoHeight);
                         cameraView.addVideoBitmap(imageInput);
                     }
 
                     // The frame loop posts itself every 35 ms, about 28 frames a second. It keeps
-                    // running until the handler's messages are removed in onDestroy.
+                    // running until recording stops or the handler's messages are removed in onDestroy.
                     handler.sendEmptyMessageDelayed(RECORD_VIDEO, 35);
                     break;
             }
@@ -474,9 +474,27 @@ public class Main260Activity extends BaseActivity {
         // Removing all messages here ends the self-posting RECORD_VIDEO loop and any delayed UI
         // message, before they can reach views of a destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        if (mMP4RecordMgr != null && mMP4RecordMgr.recording) {
+            mMP4RecordMgr.handleStopPusher();
+        }
+        if (imageThread != null) {
+            imageThread.interrupt();
+        }
         if (p2camera != null) {
             p2camera.unregisterUSB();
             p2camera.stop();
+        }
+        if (cameraVoice != null) {
+            cameraVoice.release();
+            cameraVoice = null;
+        }
+        if (recordStart != null) {
+            recordStart.release();
+            recordStart = null;
+        }
+        if (recordStop != null) {
+            recordStop.release();
+            recordStop = null;
         }
 
     }
@@ -1250,7 +1268,7 @@ public class Main260Activity extends BaseActivity {
                                                         }
 
                                                 } catch (Exception e) {
-
+                                                    e.printStackTrace();
                                                 }
                                             }
                                         }
@@ -1277,10 +1295,14 @@ public class Main260Activity extends BaseActivity {
                     try {
                         String filePath = FileUtil.MYSAVE_FILE_PATH;
                         File file = new File(filePath);
-                        // The thumbnail comes from the last entry of the capture folder. An empty
-                        // or unreadable folder shows the default background.
+                        // The thumbnail comes from the most recently modified entry of the capture
+                        // folder. An empty or unreadable folder shows the default background.
                         File[] childFiles = file.listFiles();
                         if (childFiles != null && childFiles.length > 0) {
+                            File newest = childFiles[0];
+                            for (File child : childFiles) {
+                                if (child.lastModified() > newest.lastModified()) newest = child;
+                            }
                             RequestOptions options = new RequestOptions();
                             options.override(100, 100);
                             // Caches are skipped so each refresh decodes the file again, rather
@@ -1288,7 +1310,7 @@ public class Main260Activity extends BaseActivity {
                             options.diskCacheStrategy(DiskCacheStrategy.NONE);//不使用磁盘缓存
                             options.skipMemoryCache(true);//不使用内存缓存
                             Glide.with(ivToMedia)
-                                    .load(childFiles[childFiles.length - 1].getPath())
+                                    .load(newest.getPath())
                                     .thumbnail(0.1f)
                                     .apply(options)
                                     .into(ivToMedia);
@@ -1362,6 +1384,7 @@ public class Main260Activity extends BaseActivity {
         if (mMP4RecordMgr == null)
             return;
         if (mMP4RecordMgr.recording) {
+            handler.removeMessages(RECORD_VIDEO);
             mMP4RecordMgr.handleStopPusher();
 
             if (recordStop != null && !recordStop.isPlaying()) {
@@ -1382,6 +1405,7 @@ public class Main260Activity extends BaseActivity {
         // A normal stop is refused until the recording is more than 3 seconds old, and a toast is
         // shown instead. The same toast appears when nothing is recording.
         if (mMP4RecordMgr.recording && System.currentTimeMillis() - startVideoTime > 1000 * 3) {
+            handler.removeMessages(RECORD_VIDEO);
             mMP4RecordMgr.handleStopPusher();
 
             if (recordStop != null && !recordStop.isPlaying()) {

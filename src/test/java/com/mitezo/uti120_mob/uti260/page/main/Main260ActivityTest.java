@@ -431,6 +431,7 @@ public class Main260ActivityTest {
         click(view(R.id.iv_media_stop_main_aty));
         assertEquals(m.getString(R.string.aty_stop_video_main), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(R.id.ll_media_first_main_aty).getVisibility());
+        assertFalse("frame loop ends with the recording", m.handler.hasMessages(Main260Activity.RECORD_VIDEO));
         File mp4 = null;
         for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
             if (f.getName().startsWith("MOV") && f.getName().endsWith(".mp4")) mp4 = f;
