@@ -1082,6 +1082,7 @@ public class EditPhotoActivity extends BaseActivity {
                                 // column can therefore change. If addLine rejects the new
                                 // position, the line stays removed.
                                 EditPhotoActivity.this.deleteLine(tempLine);
+                                setRegionAndValueBitmap();
                             }
                             // The preview is drawn only when both ends lie strictly inside the
                             // view.
@@ -1729,9 +1730,11 @@ public class EditPhotoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, returns to the album and finishes.
-        toActivity(AlbumActivity.class);
-        finish();
+        // Back returns to the album and finishes.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            toActivity(AlbumActivity.class);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1916,11 +1919,13 @@ public class EditPhotoActivity extends BaseActivity {
                 tdvMark.setVisibility(View.VISIBLE);
                 setRegionAndValueBitmap();
                 Canvas canvas = svTemp.getHolder().lockCanvas();
-                //清屏
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                //设置要显示的绘制内容并显示
-                canvas.drawBitmap(regionAndValueBitmap, new Rect(0, 0, viewWidth, viewHeight), new Rect(0, 0, viewWidth, viewHeight), null);
-                svTemp.getHolder().unlockCanvasAndPost(canvas);
+                if (canvas != null) {
+                    //清屏
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    //设置要显示的绘制内容并显示
+                    canvas.drawBitmap(regionAndValueBitmap, new Rect(0, 0, viewWidth, viewHeight), new Rect(0, 0, viewWidth, viewHeight), null);
+                    svTemp.getHolder().unlockCanvasAndPost(canvas);
+                }
             }
         }
 
@@ -2398,9 +2403,9 @@ public class EditPhotoActivity extends BaseActivity {
             // is below 36, so it is a hit. A line with equal ends gives 0/0, and the NaN casts to
             // 0, so it always counts as near.
             distance = Math.abs((int) (((line_n.end.y - line_n.start.y) * ptP.x - (line_n.end.x - line_n.start.x) * ptP.y + line_n.end.x * line_n.start.y - line_n.start.x * line_n.end.y) / Math.sqrt(Math.pow(line_n.end.y - line_n.start.y, 2) + Math.pow(line_n.end.x - line_n.start.x, 2))));
-            // The span test bounds only x, widened by TOUCH_TOLERANCE on each side. No y bound is
-            // applied.
-            if (distance < TOUCH_TOLERANCE && ptP.x > Math.min(line_n.start.x, line_n.end.x) - TOUCH_TOLERANCE && ptP.x < Math.max(line_n.start.x, line_n.end.x) + TOUCH_TOLERANCE) {
+            // The span test bounds x and y, each widened by TOUCH_TOLERANCE on each side.
+            if (distance < TOUCH_TOLERANCE && ptP.x > Math.min(line_n.start.x, line_n.end.x) - TOUCH_TOLERANCE && ptP.x < Math.max(line_n.start.x, line_n.end.x) + TOUCH_TOLERANCE
+                    && ptP.y > Math.min(line_n.start.y, line_n.end.y) - TOUCH_TOLERANCE && ptP.y < Math.max(line_n.start.y, line_n.end.y) + TOUCH_TOLERANCE) {
                 line = line_n;
             }
         }
