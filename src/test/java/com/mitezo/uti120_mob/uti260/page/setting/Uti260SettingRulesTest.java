@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /**
  * The rules under the UTI260 settings screen: the unit switch converts the alarm limits
  * (once, rounded to 0.1) and the ambient labels; the emissivity tables (0.01 .. 1.00 and the
@@ -80,6 +82,23 @@ public class Uti260SettingRulesTest {
         assertEquals(-10.5f, MyMMKV.getFloatPreferences("temperature_alarm_low_temp", 0), 1e-4);
         assertEquals("30", text(s, R.id.tv_et_setting_aty));
         assertEquals(s.getString(R.string.app_setting_text12), text(s, R.id.tv_et_unit_setting_aty));
+    }
+
+    @Test
+    public void unitAndDistanceWorkWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SettingActivity s = open();
+            click(s.findViewById(R.id.ll_unit_setting_aty));
+            pick(1);
+            assertEquals(95.0f, MyMMKV.getFloatPreferences("temperature_alarm_high_temp", 0), 1e-4);
+            click(s.findViewById(R.id.ll_distance_setting_aty));
+            pick(20);
+            assertEquals(1.05f, MyMMKV.getFloatPreferences("distance", 0), 1e-6);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

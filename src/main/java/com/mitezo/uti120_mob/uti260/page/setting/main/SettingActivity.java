@@ -28,8 +28,10 @@ import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
 import com.mitezo.uti120_mob.uti260.view.MyHeader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Settings screen. Every pick is written to MyMMKV at once, and the matching row text is then
@@ -246,7 +248,7 @@ public class SettingActivity extends BaseActivity {
 
                     if (!beforeUnit) {//摄氏度变华氏度
                         //温度报警高温值、低温值单位转换并记录
-                        DecimalFormat decimalFormat = new DecimalFormat(".0");
+                        DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
                         float etw = MyMMKV.getFloatPreferences("temperature_alarm_high_temp", 35);
                         float etn = MyMMKV.getFloatPreferences("temperature_alarm_low_temp", 0);
 
@@ -269,7 +271,7 @@ public class SettingActivity extends BaseActivity {
 
                     if (beforeUnit) {//华氏度变摄氏度
                         //温度报警高温值、低温值单位转换并记录
-                        DecimalFormat decimalFormat = new DecimalFormat(".0");
+                        DecimalFormat decimalFormat = new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US));
                         float etw = MyMMKV.getFloatPreferences("temperature_alarm_high_temp", 35);
                         float etn = MyMMKV.getFloatPreferences("temperature_alarm_low_temp", 0);
 
@@ -431,7 +433,7 @@ public class SettingActivity extends BaseActivity {
                 .setLineSpacingMultiplier(2.5f)
                 .build();
         chooseDisBeans = new ArrayList<>();
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Distances run from 0.05 to 5.00 in steps of 0.05, one hundred entries.
         for (int i = 1; i <= 100; i++) {
             float n = (i + 0f) * 0.05f;
