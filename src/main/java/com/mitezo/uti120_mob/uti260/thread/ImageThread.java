@@ -134,8 +134,8 @@ public class ImageThread extends Thread {
                         imageRes.width = (char) imageHeight;
                         LibIRProcess.rotateRight90(rgbBuffer, imageRes, CommonParams.IRPROCSRCFMTType.IRPROC_SRC_FMT_ARGB8888, bitmapBuffer);
                     } else {
-                        // Shares rgbBuffer; no copy is made.
-                        bitmapBuffer = rgbBuffer;
+                        // Copies rgbBuffer into the output buffer.
+                        System.arraycopy(rgbBuffer, 0, bitmapBuffer, 0, bitmapBuffer.length);
                     }
                     if (colorChooseMenu != null) {
                         colorChooseMenu.setBitmaps(imageWidth, imageHeight,
@@ -162,7 +162,7 @@ public class ImageThread extends Thread {
                             imageRes.width = (char) imageHeight;
                             LibIRProcess.rotateRight90(temprgbBuffer, imageRes, CommonParams.IRPROCSRCFMTType.IRPROC_SRC_FMT_ARGB8888, tempbitmapBuffer);
                         } else {
-                            tempbitmapBuffer = temprgbBuffer;
+                            System.arraycopy(temprgbBuffer, 0, tempbitmapBuffer, 0, tempbitmapBuffer.length);
                         }
                         irtemp.setTempData(tempSrc);
                         LibIRTemp.TemperatureSampleResult result = irtemp.getTemperatureOfCurrentFrame();
