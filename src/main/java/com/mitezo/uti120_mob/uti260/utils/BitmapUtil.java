@@ -14,8 +14,7 @@ public class BitmapUtil {
      * lossless, so quality 100 has no effect.
      */
     public static boolean saveBitmapAsPng(Bitmap bitmap, File file) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
