@@ -49,7 +49,7 @@ public class DebugLog {
         lineNumber = sElements[1].getLineNumber();
     }
 
-    public static void e(String message) {
+    public static synchronized void e(String message) {
         if (!isDebuggable()) {
             return;
         }
@@ -59,7 +59,7 @@ public class DebugLog {
         Log.e(className + " =====", createLog(message));
     }
 
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         if (!isDebuggable()) {
             return;
         }
@@ -69,7 +69,7 @@ public class DebugLog {
         Log.i(className + " =====", createLog(message));
     }
 
-    public static void d(String message) {
+    public static synchronized void d(String message) {
         if (!isDebuggable()) {
             return;
         }
@@ -78,7 +78,7 @@ public class DebugLog {
         Log.d(className + " =====", createLog(message));
     }
 
-    public static void v(String message) {
+    public static synchronized void v(String message) {
         if (!isDebuggable()) {
             return;
         }
@@ -87,7 +87,7 @@ public class DebugLog {
         Log.v(className + " =====", createLog(message));
     }
 
-    public static void w(String message) {
+    public static synchronized void w(String message) {
         if (!isDebuggable()) {
             return;
         }
@@ -96,7 +96,7 @@ public class DebugLog {
         Log.w(className + " =====", createLog(message));
     }
 
-    public static void wtf(String message) {
+    public static synchronized void wtf(String message) {
         if (!isDebuggable()) {
             return;
         }
