@@ -128,11 +128,12 @@ public class FileUtil {
         }
         try {
             file = new File(path);
-            FileOutputStream out = new FileOutputStream(file);
-            // Always writes JPEG at quality 90, whatever extension the path has.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                // Always writes JPEG at quality 90, whatever extension the path has.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -167,14 +168,15 @@ public class FileUtil {
             }
 
             final File file = new File(filepath);
-            FileInputStream inputStream = new FileInputStream(file);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] b = new byte[1024 * 4];
-            int n;
-            while ((n = inputStream.read(b)) != -1) {
-                byteArrayOutputStream.write(b, 0, n);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                byte[] b = new byte[1024 * 4];
+                int n;
+                while ((n = inputStream.read(b)) != -1) {
+                    byteArrayOutputStream.write(b, 0, n);
+                }
+                return byteArrayOutputStream.toByteArray();
             }
-            return byteArrayOutputStream.toByteArray();
 
         } catch (Exception e) {
             e.printStackTrace();
