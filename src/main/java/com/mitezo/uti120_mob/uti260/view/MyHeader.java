@@ -49,6 +49,7 @@ public class MyHeader extends LinearLayout {
         int leftIcon = typedArray.getResourceId(0, R.mipmap.ic_back_top);
         // Default 0 leaves the right icon empty when the attribute is absent.
         int rightIcon = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
         ivLeftIcon.setImageResource(leftIcon);
         ivRightIcon.setImageResource(rightIcon);
         tvTitle.setText(title);
