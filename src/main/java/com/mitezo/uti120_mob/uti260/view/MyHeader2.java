@@ -63,6 +63,7 @@ public class MyHeader2 extends LinearLayout {
         int rightSecondIcon = typedArray.getResourceId(2, 0);
         // A right icon attribute left out gives 0, which shows no image.
         int rightThirdIcon = typedArray.getResourceId(4, 0);
+        typedArray.recycle();
         ivLeftIcon.setImageResource(leftIcon);
         ivRightIcon.setImageResource(rightIcon);
         ivRightSecondIcon.setImageResource(rightSecondIcon);
