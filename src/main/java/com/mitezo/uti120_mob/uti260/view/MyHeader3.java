@@ -49,6 +49,7 @@ public class MyHeader3 extends LinearLayout {
         String right = typedArray.getString(3);
         // Left icon falls back to ic_back_top when unset.
         int leftIcon = typedArray.getResourceId(0, R.mipmap.ic_back_top);
+        typedArray.recycle();
         ivLeftIcon.setImageResource(leftIcon);
         tvTitle.setText(title);
         tvRight.setText(right);
