@@ -23,6 +23,7 @@ public class PopuImgMenu {
     private RecyclerView recyclerView;
     public ImgAdapter myImgAdapter;
     public boolean isShow = false;
+    private View shownMask;
 
     public PopuImgMenu(Context context, ImgAdapter adapter)
     {
@@ -45,8 +46,12 @@ public class PopuImgMenu {
         popView.findViewById(R.id.ll_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Closes the window directly, so isShow and the mask keep their values.
-                popupWindow.dismiss();
+                // Closes the window and, when shown with a mask, resets isShow and hides the mask.
+                if (shownMask != null) {
+                    dismiss(shownMask);
+                } else {
+                    popupWindow.dismiss();
+                }
 
             }
         });
@@ -65,6 +70,7 @@ public class PopuImgMenu {
      */
     public void showheight(View v, int i, View Viewmask){
         isShow = true;
+        shownMask = Viewmask;
         Viewmask.setVisibility(View.VISIBLE);
         popupWindow.showAtLocation(v,  0,  0,  i);
 
