@@ -30,7 +30,8 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 	private DrawPath curDrawPath;
 	private Canvas mCanvas;
 	private boolean touchAble;
-	private boolean startDraw;
+	private volatile boolean startDraw;
+	private Thread drawThread;
 	private boolean refreshMark;
 	private List<DrawPath>savePath=new ArrayList<>();
 	private List<DrawPath>savePath_redo=new ArrayList<>();
@@ -54,7 +55,7 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 	 * null clears the strokes and reports a change. Any other list is used directly, so new
 	 * strokes are added into the caller's list.
 	 */
-	public void setSavePath(List<DrawPath> savePath) {
+	public synchronized void setSavePath(List<DrawPath> savePath) {
 		if(savePath==null){
 			this.savePath.clear();
 			if(mOnDrawListioner!=null)mOnDrawListioner.onModifyed(true);
@@ -98,7 +99,8 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 		// startDraw must be set before the thread starts, or run exits at once. surfaceDestroyed
 		// clears it to end the loop.
 		startDraw=true;
-		new Thread(this).start();
+		drawThread=new Thread(this);
+		drawThread.start();
 	}
 
 
@@ -112,6 +114,14 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		startDraw=false;
+		if(drawThread!=null){
+			try {
+				drawThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			drawThread=null;
+		}
 	}
 	public void setPenColor(int color){
 		if(mPaint==null){
@@ -148,7 +158,7 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 	}
-	private void drawToCanvas(Canvas canvas) {
+	private synchronized void drawToCanvas(Canvas canvas) {
 		for (DrawPath path:savePath) {
 			if(path.length()==0)continue;
 			Path mPath=new Path();
@@ -179,7 +189,7 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		// Returning false lets the touch pass on when drawing is off.
 		if(!touchAble)return false;
 		int x=(int) event.getX();
@@ -201,13 +211,14 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 			// The finished stroke moves into savePath and mPath is emptied, so from now on it is
 			// drawn only from its saved points.
 			savePath.add(curDrawPath);
+			savePath_redo.clear();
 			mPath.reset();
 			break;
 		}
 		if(mOnDrawListioner!=null)mOnDrawListioner.onModifyed(true);
 		return true;
 	}
-	public void cleanPaint() {
+	public synchronized void cleanPaint() {
 		try {
 			mPath.reset();
 			cleanRecord();
@@ -231,7 +242,7 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * 撤销
 	 */
-	public void undo() {
+	public synchronized void undo() {
 		if(savePath!=null&&savePath.size()>0){
 			// The last stroke goes onto the redo stack. redo takes strokes back off it in reverse
 			// order.
@@ -246,7 +257,7 @@ public class TouchDrawView extends SurfaceView implements SurfaceHolder.Callback
     /** 
      * 重做
      */
-	public void redo(){
+	public synchronized void redo(){
 		if(savePath_redo!=null&&savePath_redo.size()>0){
 			int index=savePath_redo.size()-1;
 			DrawPath drawPath=savePath_redo.get(index);
