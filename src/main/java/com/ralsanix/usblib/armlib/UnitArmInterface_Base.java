@@ -223,6 +223,9 @@ public abstract class UnitArmInterface_Base implements UnitArmInterface {
                     // force=true detaches any kernel driver bound to the interface.
                     if (connection.claimInterface(mInterface_Bulk, true)) {
                         Log.e(TAG, "找到接口");
+                        if (mDeviceConnection_Bulk != null) {
+                            mDeviceConnection_Bulk.close();
+                        }
                         mDeviceConnection_Bulk = connection;
                         getEndpoint_Bulk(mDeviceConnection_Bulk, mInterface_Bulk);
                     } else {
@@ -250,6 +253,14 @@ public abstract class UnitArmInterface_Base implements UnitArmInterface {
                     }
                     if (connection.claimInterface(mInterface_Interrupt, true)) {
                         Log.e(TAG, "找到接口");
+                        if (mUsbRequest != null) {
+                            mUsbRequest.cancel();
+                            mUsbRequest.close();
+                            mUsbRequest = null;
+                        }
+                        if (mDeviceConnection_Interrupt != null) {
+                            mDeviceConnection_Interrupt.close();
+                        }
                         mDeviceConnection_Interrupt = connection;
                         getEndpoint_Int(mDeviceConnection_Interrupt, mInterface_Interrupt);
                     } else {
