@@ -19,7 +19,7 @@ import com.ralsanix.usblib.armlib.usb.UsbDeviceConnUtil;
 @Deprecated
 public class UploadThread_Img extends BaseUsbWorker implements Runnable{
 
-    private boolean isEnd = false;
+    private volatile boolean isEnd = false;
 
     public UploadThread_Img(UsbDeviceConnection mDeviceConnection_Interrupt, UsbDeviceConnection mDeviceConnection_Bulk,
                             UsbEndpoint mEndPoind_Interrupt_In, UsbEndpoint mEndPoind_Interrupt_Out, UsbEndpoint mEndPoind_Bulk_In, UsbEndpoint mEndPoind_Bulk_Out, UsbRequest mUsbRequest) {
