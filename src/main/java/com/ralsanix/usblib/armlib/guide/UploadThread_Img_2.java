@@ -8,7 +8,7 @@ import com.ralsanix.usblib.armlib.UnitArmInterface;
 
 public class UploadThread_Img_2 implements Runnable{
 
-    private boolean isEnd = false;
+    private volatile boolean isEnd = false;
     private UnitArmInterface mUnitArmInterface;
     Callback mCallback;
 
