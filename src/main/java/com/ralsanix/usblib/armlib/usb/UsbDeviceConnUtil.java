@@ -237,6 +237,7 @@ public class UsbDeviceConnUtil {
                     e.printStackTrace();
                 }
             }else {
+                ret=Math.min(ret,frameData.length-ll);
                 byte[] tmp = new byte[ret];
                 for (int i=0;i<tmp.length;i++)
                 {
