@@ -94,7 +94,9 @@ public class ColorUtil {
 					// Skips the next pixel's Y slot; odd pixels write only their Y, so the V
 					// stored at 2*i+3 is kept.
 					index++;
-					re_Value[index++]=getYUVColorByGray((byte) (grayvalue[i]&0x000000FF), 3, REG);
+					if(index<re_Value.length){
+						re_Value[index++]=getYUVColorByGray((byte) (grayvalue[i]&0x000000FF), 3, REG);
+					}
 				}
 				
 			}
@@ -338,9 +340,9 @@ public class ColorUtil {
 				{
 					for(int n=0;n<3;n++)
 					{
-						red[m][n] = (RGBY[j][k] >> 16) & 0xFF;
-						green[m][n] = (RGBY[j][k] >> 8) & 0xFF;
-						blue[m][n] = RGBY[j][k] & 0xFF;
+						red[m][n] = (RGBY[j + m][k + n] >> 16) & 0xFF;
+						green[m][n] = (RGBY[j + m][k + n] >> 8) & 0xFF;
+						blue[m][n] = RGBY[j + m][k + n] & 0xFF;
 					}
 				}
 				for(int m=0; m < 3; m++)
@@ -622,13 +624,13 @@ public class ColorUtil {
 				int x2=new Double(i*rate).intValue();
 				int y2=new Double((j+1)*rate).intValue();
 				boolean isIinnerFullFill=false;
-				if(y2<width_dst&&(y2-y0>0)){
+				if(y2<width_dst&&(y2-y0>1)){
 					RGB_w[x0][y0+1]=(RGB_w[x0][y0]+RGB_w[x2][y2])/2;
 					isIinnerFullFill=true;
 				}else{
 					isIinnerFullFill=false;
 				}
-				if(x1<height_dst&&(x1-x0>0)){
+				if(x1<height_dst&&(x1-x0>1)){
 					RGB_w[x0+1][y0]=(RGB_w[x0][y0]+RGB_w[x1][y1])/2;
 					if(isIinnerFullFill){
 						RGB_w[x0+1][y0+1]=(RGB_w[x0][y0]+RGB_w[x1][y1]+RGB_w[x0+1][y0])/3;
