@@ -35,8 +35,10 @@ public class FileUtil {
         // deleted.
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File f : files) {
-                delFile(f);
+            if (files != null) {
+                for (File f : files) {
+                    delFile(f);
+                }
             }
         } else {
             file.delete();
@@ -155,8 +157,11 @@ public class FileUtil {
             File file = new File(path);
             try {
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(jdata);
-                outputStream.close();
+                try {
+                    outputStream.write(jdata);
+                } finally {
+                    outputStream.close();
+                }
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
