@@ -37,8 +37,7 @@ public class FirmwareUpdater implements Runnable {
     public FirmwareUpdater(Context appContext, UsbDevice usbDevice) {
         this.usbDevice = usbDevice;
         this.appContext = appContext;
-        // 0 is also the value performUpdate leaves when initModelInfo fails, since that path sets
-        // no status.
+        // 0 stays until performUpdate sets another status.
         updateStatus = 0;
     }
 
@@ -53,7 +52,7 @@ public class FirmwareUpdater implements Runnable {
         try {
             int mInt = ByteUtil.toInt(usbDevice.readVersion());
 
-            int v4 = (mInt & 0xff000000) >> 24;
+            int v4 = (mInt & 0xff000000) >>> 24;
             int v3 = (mInt & 0x00ff0000) >> 16;
             int v2 = (mInt & 0x0000ff00) >> 8;
             int v1 = (mInt & 0x000000ff) >> 0;
@@ -146,6 +145,7 @@ public class FirmwareUpdater implements Runnable {
      * early exit sets statusMessage for the caller.
      */
     public boolean performUpdate() {
+        InputStream open = null;
         try {
             boolean connected = usbDevice != null && usbDevice.isConnected();
             if (!connected) {
@@ -160,6 +160,8 @@ public class FirmwareUpdater implements Runnable {
             }
             // 0. 根据softwareversion 判断是否需要更新
             if (!initModelInfo()) {
+                updateStatus = -1;
+                statusMessage = "读取型号失败！";
                 return false;
             }
             // checkNeedUpdate also fills versionInfo, which the asset path below needs, so it must
@@ -172,7 +174,7 @@ public class FirmwareUpdater implements Runnable {
                 updateStatus = 1;
                 statusMessage = "更新中....";
             }
-            InputStream open = appContext.getAssets().open("firmware/" + versionInfo.name);
+            open = appContext.getAssets().open("firmware/" + versionInfo.name);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int bytes_read;
@@ -187,11 +189,21 @@ public class FirmwareUpdater implements Runnable {
             // true means the flash was attempted. updateStatus (2 or -1) tells whether
             // sendFirmware succeeded.
             updateStatus = sent ? 2 : -1;
-            statusMessage = "更新完成。需重启模组。";
+            statusMessage = sent ? "更新完成。需重启模组。" : "更新失败！";
             Log.d("sentData", "updateSoft result:" + sent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            updateStatus = -1;
+            statusMessage = "更新失败！";
+        } finally {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
