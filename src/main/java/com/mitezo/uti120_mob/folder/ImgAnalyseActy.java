@@ -540,7 +540,7 @@ public class ImgAnalyseActy extends BaseActivity {
                             } finally {
                             }
                         }
-                    }).run();
+                    }).start();
 
                 }
             }

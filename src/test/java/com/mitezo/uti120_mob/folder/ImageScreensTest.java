@@ -277,7 +277,7 @@ public class ImageScreensTest {
         DataObj rect = row(a, "R1");
         assertEquals(done, ((TextView) a.findViewById(R.id.btn_right)).getText().toString());
         click(a.findViewById(R.id.btn_right));
-        assertTrue(a.isFinishing());
+        assertTrue(Captures.idleUntil(a::isFinishing));
 
         Bmp_ExtInf saved = BitmapUtil.getBmp_ExtInfo(photo.getPath());
         assertNotNull(saved.plat_byte);
@@ -301,6 +301,7 @@ public class ImageScreensTest {
         assertEquals(done, right.getText().toString());
         Thread.sleep(650); // the button takes a second click only after 600 ms (wall clock)
         click(right);
+        assertTrue(Captures.idleUntil(again::isFinishing));
         Bmp_ExtInf reverted = BitmapUtil.getBmp_ExtInfo(photo.getPath());
         assertEquals(0, reverted.dataObjList.size());
         assertEquals(0, reverted.drawPathList.size());
