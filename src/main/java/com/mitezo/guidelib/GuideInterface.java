@@ -117,7 +117,7 @@ public class GuideInterface {
 
     class GetImageTask implements Callable<Integer> {
 
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void exit() {
             isRunning = false;
