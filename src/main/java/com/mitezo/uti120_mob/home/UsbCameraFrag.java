@@ -168,7 +168,7 @@ public class UsbCameraFrag extends BaseWidget {
                         //根据比例，在bmp_info中计算温度值
                         try {
                             //将panel的坐标转化为buff的坐标
-                            int padding_control = (int) DeviceUtil.dip2px(outer.mActivity, 2);
+                            int padding_control = DeviceUtil.dip2px(outer.mActivity, 2);
                             // The 2 dp inset keeps the marker frame's own border pixels out of the
                             // sample. With ration_X 4.5 and 2 dp equal to 6 px, left 100 becomes
                             // rint(106 / 4.5) = 24 in gray-buffer columns.
@@ -188,7 +188,7 @@ public class UsbCameraFrag extends BaseWidget {
                             boolean isLine = false;
                             // A line's endpoints are taken as each child view's top-left corner
                             // shifted by 15 dp on both axes.
-                            int padding = (int) DeviceUtil.dip2px(outer.mActivity, 15);
+                            int padding = DeviceUtil.dip2px(outer.mActivity, 15);
                             //线段：取两个端点
                             if (obj.type == 2) {
                                 // A line marker must have at least two children. Otherwise the
@@ -644,7 +644,7 @@ public class UsbCameraFrag extends BaseWidget {
             if (orientationValue == 0) {
                 lp_h.height = DeviceUtil.getDeviceWidth(mActivity);
                 lp_h.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                lp_h.leftMargin = (int) DeviceUtil.dip2px(mActivity, 5);
+                lp_h.leftMargin = DeviceUtil.dip2px(mActivity, 5);
                 lp_h.addRule(RelativeLayout.CENTER_VERTICAL);
                 mHotBar.getRoot().setRotation(0);
             } else if (orientationValue == 90) {
@@ -661,7 +661,7 @@ public class UsbCameraFrag extends BaseWidget {
                 lp_h.height = DeviceUtil.getDeviceWidth(mActivity);
                 lp_h.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp_h.addRule(RelativeLayout.CENTER_VERTICAL);
-                lp_h.rightMargin = (int) DeviceUtil.dip2px(mActivity, 5);
+                lp_h.rightMargin = DeviceUtil.dip2px(mActivity, 5);
                 mHotBar.getRoot().setPivotX(panelWidth / 2);
                 mHotBar.getRoot().setPivotY((lp_h.height / 2));
                 mHotBar.getRoot().setRotation(-180);
@@ -779,7 +779,7 @@ public class UsbCameraFrag extends BaseWidget {
                 lp_root.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 mPointView_Center.getTitleView().setRotation(0);
             } else if (orientationValue == 90) {
-                width = (int) DeviceUtil.dip2px(mActivity, 120);
+                width = DeviceUtil.dip2px(mActivity, 120);
                 lp_root.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 lp_root.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
@@ -789,21 +789,21 @@ public class UsbCameraFrag extends BaseWidget {
                 mPointView_Center.getTitleView().setPivotY(0);
                 mPointView_Center.getTitleView().setRotation(-90);
             } else if (orientationValue == 180) {
-                width = (int) DeviceUtil.dip2px(mActivity, 120);
+                width = DeviceUtil.dip2px(mActivity, 120);
                 lp_root.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lp_root.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-                lp_root.bottomMargin = -(int) DeviceUtil.dip2px(mActivity, 40);
+                lp_root.bottomMargin = -DeviceUtil.dip2px(mActivity, 40);
                 //旋转参考点
                 mPointView_Center.getTitleView().setPivotX(width / 2);
                 mPointView_Center.getTitleView().setPivotY(-1);
                 mPointView_Center.getTitleView().setRotation(-180);
             } else if (orientationValue == 270) {
-                width = (int) DeviceUtil.dip2px(mActivity, 120);
+                width = DeviceUtil.dip2px(mActivity, 120);
                 lp_root.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lp_root.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                lp_root.bottomMargin = -(int) DeviceUtil.dip2px(mActivity, 40);
+                lp_root.bottomMargin = -DeviceUtil.dip2px(mActivity, 40);
                 //旋转参考点
                 mPointView_Center.getTitleView().setPivotX(width);
                 mPointView_Center.getTitleView().setPivotY(0);
@@ -1567,8 +1567,8 @@ public class UsbCameraFrag extends BaseWidget {
             mCameraPreview_small = new Camera2Preview(mActivity);
             mCameraPreview_small.setmCurrentCameraFacing(lastFaceType);
             mCameraPreview_small.setmMyImageAvailableListener(mMyImageAvailableListener, 960, 720);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) DeviceUtil.dip2px(mActivity, 120),
-                    (int) DeviceUtil.dip2px(mActivity, 160));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(mActivity, 120),
+                    DeviceUtil.dip2px(mActivity, 160));
 
             if (orientationValue == 0) {
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1641,8 +1641,8 @@ public class UsbCameraFrag extends BaseWidget {
         mCameraPreview_Big = new Camera2Preview(mActivity);
         mCameraPreview_Big.setmCurrentCameraFacing(lastFaceType);
         mCameraPreview_Big.setmMyImageAvailableListener(mMyImageAvailableListener, 960, 720);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mCameraPreview_Big.setVisibility(View.VISIBLE);
@@ -1666,8 +1666,8 @@ public class UsbCameraFrag extends BaseWidget {
             mUsbSurfaceViewBig = null;
         }
         if (isShow) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             mUsbSurfaceViewBig = new BitmapSurfaceView(mActivity);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -1693,8 +1693,8 @@ public class UsbCameraFrag extends BaseWidget {
         }
         //小预览
         if (mUsbSurfaceViewSmall == null) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) DeviceUtil.dip2px(mActivity, 120),
-                    (int) DeviceUtil.dip2px(mActivity, 160));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(mActivity, 120),
+                    DeviceUtil.dip2px(mActivity, 160));
             mUsbSurfaceViewSmall = new BitmapSurfaceView(mActivity);
 
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
