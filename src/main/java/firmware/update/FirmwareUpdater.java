@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.mitezo.uti120_mob.MyApp;
 import com.mitezo.uti120_mob.beans.VersionInfo_Model;
+import com.ralsanix.usblib.armlib.common.Crc32Util;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -107,9 +108,9 @@ public class FirmwareUpdater implements Runnable {
     public final boolean initModelInfo() {
         try {
 
-            MyApp.d.d().mModelInfoBean.mVendorId = ByteUtil.toInt(usbDevice.readVendorId());
-            MyApp.d.d().mModelInfoBean.mProductId = ByteUtil.toInt(usbDevice.readProductId());
-            Log.e("initModelInfo", ">>>>>>>>initModelInfo>>>>>>>>>" + MyApp.d.d().mModelInfoBean.mVendorId + "_" + MyApp.d.d().mModelInfoBean.mProductId);
+            MyApp.getInstance().getmConfigBean().mModelInfoBean.mVendorId = ByteUtil.toInt(usbDevice.readVendorId());
+            MyApp.getInstance().getmConfigBean().mModelInfoBean.mProductId = ByteUtil.toInt(usbDevice.readProductId());
+            Log.e("initModelInfo", ">>>>>>>>initModelInfo>>>>>>>>>" + MyApp.getInstance().getmConfigBean().mModelInfoBean.mVendorId + "_" + MyApp.getInstance().getmConfigBean().mModelInfoBean.mProductId);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +185,7 @@ public class FirmwareUpdater implements Runnable {
             }
             byte[] firmwareBytes = bos.toByteArray();
             // This value is only logged.
-            Log.d("sentData", ">>>>>>>>>>>sendbytes_Crc_Total>>>>>before>>>>>>>:" + Integer.toHexString(c.d.a.c0.a_2.a(firmwareBytes)) + "_");
+            Log.d("sentData", ">>>>>>>>>>>sendbytes_Crc_Total>>>>>before>>>>>>>:" + Integer.toHexString(Crc32Util.getCRC32(firmwareBytes)) + "_");
             boolean sent = usbDevice.sendFirmware(firmwareBytes);
             // true means the flash was attempted. updateStatus (2 or -1) tells whether
             // sendFirmware succeeded.
@@ -211,7 +212,7 @@ public class FirmwareUpdater implements Runnable {
 
     public final boolean checkNeedUpdate(Context context) {
         try {
-            int mCuPid = MyApp.d.d().mModelInfoBean.mProductId;
+            int mCuPid = MyApp.getInstance().getmConfigBean().mModelInfoBean.mProductId;
             if (mCuPid != 0) {
                 detail = ">>>>>>>>mModelInfoBean.mProductId!=0>>>>>>>>>" + mCuPid;
                 Log.d("needUpdata_Model", detail);
