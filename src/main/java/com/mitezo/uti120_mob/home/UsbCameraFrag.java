@@ -148,6 +148,14 @@ public class UsbCameraFrag extends BaseWidget {
                     return;
                 }
                 //异步计算温度
+                // Ends the request on the UI thread, also when it finds no data.
+                final Runnable countingDone = new Runnable() {
+                    @Override
+                    public void run() {
+                        obj.isCounting = false;
+                        outer.mDataPanel.updateStatus(obj);
+                    }
+                };
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -280,13 +288,7 @@ public class UsbCameraFrag extends BaseWidget {
                             // later post that refreshes the panel does not run for this request.
                             if (pix_list == null || pix_list.size() < 2) {
                                 ToastUtil.showShortMsg(outer.mActivity, outer.mDragView, "countTemper no data!");
-                                outer.mDataPanel.getRoot().post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        obj.isCounting = false;
-                                        outer.mDataPanel.updateStatus(obj);
-                                    }
-                                });
+                                outer.mDataPanel.getRoot().post(countingDone);
                                 return;
                             }
 
@@ -343,13 +345,7 @@ public class UsbCameraFrag extends BaseWidget {
                             e.printStackTrace();
                         }
                         try {
-                            outer.mDataPanel.getRoot().post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    obj.isCounting = false;
-                                    outer.mDataPanel.updateStatus(obj);
-                                }
-                            });
+                            outer.mDataPanel.getRoot().post(countingDone);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
