@@ -132,7 +132,6 @@ public class FileUtil {
                 // Always writes JPEG at quality 90, whatever extension the path has.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
