@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
@@ -340,13 +341,13 @@ public class Main260Activity extends BaseActivity {
                                 top = bottom;
                                 break;
                             case 2:
-                                createCenterBitmap(bottom, left, videoHeight, videoWidth, 90);
+                                createCenterBitmap(bottom, left, videoHeight, videoWidth, 270);
                                 break;
                             case 3:
                                 createCenterBitmap(bottom, left, videoHeight, videoWidth, 180);
                                 break;
                             case 4:
-                                createCenterBitmap(bottom, left, videoHeight, videoWidth, 270);
+                                createCenterBitmap(bottom, left, videoHeight, videoWidth, 90);
                                 break;
                         }
 
@@ -361,12 +362,17 @@ public class Main260Activity extends BaseActivity {
             }
         }
 
+        // The picture's place, cut as the upright position cuts it (top px in, left px down, bottom
+        // wide and right high), is turned by degree so that the icons stand upright, and fitted,
+        // centred, into that place moved to the top of a blank frame, where the caller cuts from.
         private Bitmap createCenterBitmap(int left, int top, int right, int bottom, int degree) {
-            Bitmap bitmapX = MyUtils.rotateBitmap(videoBT, degree);
-            int xLeft = bitmapX.getWidth() / 2 - (right + left);
-            int xTop = bitmapX.getHeight() / 2 - (bottom + top);
-            bitmapX = Bitmap.createBitmap(bitmapX, xLeft, xTop, right, bottom);
+            Bitmap bitmapX = MyUtils.rotateBitmap(Bitmap.createBitmap(videoBT, top, left, bottom, right), degree);
+            float scale = Math.min(bottom / (float) bitmapX.getWidth(), right / (float) bitmapX.getHeight());
+            int xLeft = top + Math.round(bottom - bitmapX.getWidth() * scale) / 2;
+            int xTop = Math.round(right - bitmapX.getHeight() * scale) / 2;
             videoBT = Bitmap.createBitmap(videoBT.getWidth(), videoBT.getHeight(), Bitmap.Config.ARGB_8888, true);
+            new Canvas(videoBT).drawBitmap(bitmapX, null, new Rect(xLeft, xTop,
+                    xLeft + Math.round(bitmapX.getWidth() * scale), xTop + Math.round(bitmapX.getHeight() * scale)), null);
             return videoBT;
         }
     };

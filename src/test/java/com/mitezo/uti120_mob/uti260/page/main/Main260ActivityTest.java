@@ -38,6 +38,11 @@ import com.mitezo.uti120_mob.uti260.utils.mmkv.MyMMKV;
 import com.mitezo.uti120_mob.uti260.view.HotBar;
 import com.suke.widget.SwitchButton;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -475,13 +480,12 @@ public class Main260ActivityTest {
             canvas.translate(place[0] - origin[0], place[1] - origin[1]);
             layer.draw(canvas);
         }
-        // a frame is cut from the container 4 px in and 4 px above the centred picture, w + 4 px
-        // wide, and scaled to w (which blurs the edges)
+        // a frame is cut from the container 4 px in and 4 px above the centred picture, w by h
         int w = m.cameraView.getWidth(), h = m.cameraView.getHeight();
         int left = 4, top = all.getHeight() / 2 - h / 2 - 4, opaque = 0, kept = 0;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                int c = over.getPixel(Math.round(left + (x + 0.5f) * (w + left) / w - 0.5f), y + top);
+                int c = over.getPixel(left + x, y + top);
                 if (Color.alpha(c) == 255) {
                     opaque++;
                     if (Math.abs((data[last + y * w + x] & 0xFF) - luma(c)) <= 3) kept++;
@@ -511,6 +515,43 @@ public class Main260ActivityTest {
         int seen = data[data.length - (int) frame + (int) room[1] * w + (int) room[0]] & 0xFF;
         assertTrue("thermal " + thermal + ", sky " + luma(PhoneCamera.SKY), Math.abs(thermal - luma(PhoneCamera.SKY)) > 40);
         assertEquals((thermal + luma(PhoneCamera.SKY)) / 2f, seen, 4);
+    }
+
+        @Test
+    public void videoRecordedWithThePhoneTurnedShowsThePictureUpright() throws Exception {
+        PhoneEncoders.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        start();
+        // held with its right side up: the icons turn a quarter clockwise
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{9.81f, 0f, 0f}).build());
+        idle(500);
+        assertEquals(90f, m.ivToSetting.getRotation(), 0);
+        swipe(view(R.id.ll_media_main_aty), 100, 20, 150);
+        tap(view(R.id.ll_media_main_aty));
+        idle(3100);
+        click(view(R.id.iv_media_stop_main_aty));
+        File mp4 = null;
+        for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
+            if (f.getName().endsWith(".mp4")) mp4 = f;
+        }
+        byte[] data = Files.readAllBytes(mp4.toPath());
+        // the picture's place, turned a quarter back so that the icons stand upright, fills the
+        // frame's width between dark bands: the hot spot sits where the turn puts it
+        int w = m.cameraView.getWidth(), h = m.cameraView.getHeight(), last = data.length - w * h * 3 / 2;
+        View all = view(R.id.fl_connected_all_main_aty);
+        int[] origin = new int[2], place = new int[2];
+        all.getLocationInWindow(origin);
+        m.cameraView.getLocationInWindow(place);
+        float[] p = onView(m.cameraView, 204, 45);
+        float x = place[0] - origin[0] + p[0] - 4, y = place[1] - origin[1] + p[1] - (all.getHeight() / 2 - h / 2 - 4);
+        float s = w / (float) h;
+        int hot = data[last + (int) ((h - w * s) / 2 + (w - x) * s) * w + (int) (y * s)] & 0xFF;
+        assertTrue("hot " + hot, hot > 220);
+        assertEquals(16, data[last], 2);
     }
 
     /** The brightness (Y) a video frame stores for colour c. */
