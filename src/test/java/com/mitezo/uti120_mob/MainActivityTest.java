@@ -85,6 +85,7 @@ import com.mitezo.uti120_mob.widgets.MoveLayout;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
@@ -570,10 +571,23 @@ public class MainActivityTest {
         // edit k/b of the first zone
         panel.findViewById(R.id.btn_edit_kb).performClick();
         ViewGroup rows = ((ViewGroup) panel).getChildAt(((ViewGroup) panel).getChildCount() - 1).findViewById(R.id.lay_data);
+        // a cleared b saves nothing: the zone keeps both values, and no success is shown
+        int k = module.getRegister(49), b = module.getRegister(50);
+        float kept = config().coefficient_1.coe_k;
+        ShadowToast.reset();
+        ((EditText) rows.getChildAt(1).findViewById(R.id.txt_k)).setText("1.7");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.txt_b)).setText("");
+        ((View) rows.getParent()).findViewById(R.id.btn_edit_kb_save).performClick();
+        pause(1000);
+        assertEquals(k, module.getRegister(49));
+        assertEquals(b, module.getRegister(50));
+        assertEquals(kept, config().coefficient_1.coe_k, 0);
+        assertEquals(0, ShadowToast.shownToastCount());
         ((EditText) rows.getChildAt(1).findViewById(R.id.txt_k)).setText("1.5");
         ((EditText) rows.getChildAt(1).findViewById(R.id.txt_b)).setText("0.5");
         ((View) rows.getParent()).findViewById(R.id.btn_edit_kb_save).performClick();
         waitFor("k/b written", 10, () -> module.getRegister(49) == 15000 && module.getRegister(50) == 5000);
+        waitFor("success shown", 5, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("success"));
         ((View) rows.getParent()).findViewById(R.id.btn_back).performClick();
 
         panel.findViewById(R.id.btn_reset).performClick();

@@ -52,14 +52,16 @@ public class CalCoeItem extends BaseWidget {
     }
     public CalibrationCoefficient getBean(){
 
-        // If k fails to parse, neither value changes. If only b fails, k is already updated.
-        // Either way the error is swallowed and the bean is returned.
+        // Both values are read before either is set. If one is empty or fails to parse, the bean
+        // keeps its old values and the error goes on to the caller, which then saves nothing.
         try {
-            bean.coe_k = Double.valueOf(txt_k.getText().toString()).floatValue();
+            float k = Double.valueOf(txt_k.getText().toString()).floatValue();
             bean.coe_b = Double.valueOf(txt_b.getText().toString()).floatValue();
+            bean.coe_k = k;
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return  bean;
