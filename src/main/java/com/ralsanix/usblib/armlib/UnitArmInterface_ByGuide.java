@@ -205,9 +205,9 @@ public class UnitArmInterface_ByGuide extends UnitArmInterface_Base {
             UpdateThread mUpdateThread = new UpdateThread(mDeviceConnection_Bulk, mDeviceConnection_Interrupt, mEndPoind_Bulk_Out, mEndPoind_Bulk_In, mEndPoind_Interrupt_Out, mEndPoind_Interrupt_In, mUsbRequest);
             mUpdateThread.setSendbytes_All(update);
             // run() is called directly, so the update runs on the calling thread and this method
-            // blocks until it ends; true only means run() returned without throwing.
+            // blocks until it ends; true only when one of its attempts succeeded.
             mUpdateThread.run();
-            return true;
+            return mUpdateThread.success;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

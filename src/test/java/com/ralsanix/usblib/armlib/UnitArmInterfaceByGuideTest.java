@@ -97,6 +97,18 @@ public class UnitArmInterfaceByGuideTest {
     }
 
     @Test
+    public void firmwarePacketsThatCannotBeWrittenFailTheUpdate() {
+        module.setSoftwareVersion(0x01010004);
+        module.failBulkWrites();
+        UpdateThread_Model update = new UpdateThread_Model(context, unit);
+        assertFalse(update.updateSoft());
+        assertEquals(-1, update.getStatus());
+        assertEquals(0x01010004, module.getSoftwareVersion());
+        // each attempt stops at its first packet: no CRC is sent for a packet that never arrived
+        assertEquals(0, module.getRefusedWrites());
+    }
+
+    @Test
     public void aChunkDamagedOnTheWayFailsTheModulesCrcCheckAndIsFetchedAgain() {
         module.damageNextPackageChunk();
         assertNull(unit.getGuiderPackage(1));

@@ -111,6 +111,7 @@ public class ThermalModule {
     private int uploadSent;
     private byte[] uploadChunk;
     private boolean damageNextChunk;
+    private boolean bulkOutFailing;
 
     // firmware download
     private ByteArrayOutputStream firmwarePacket;
@@ -328,6 +329,11 @@ public class ThermalModule {
         return packages[mode].clone();
     }
 
+    /** From now on every write to bulk OUT fails. */
+    public synchronized void failBulkWrites() {
+        bulkOutFailing = true;
+    }
+
     /** One byte of the next package chunk sent on bulk IN gets damaged on the way. */
     public synchronized void damageNextPackageChunk() {
         damageNextChunk = true;
@@ -370,7 +376,7 @@ public class ThermalModule {
             }
         } else if (address == EP_BULK_OUT) {
             synchronized (this) {
-                if (!isLive(generation)) {
+                if (!isLive(generation) || bulkOutFailing) {
                     return -1;
                 }
                 if (runStatus == 1 && firmwarePacket != null) {

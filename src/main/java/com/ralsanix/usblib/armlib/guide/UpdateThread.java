@@ -35,7 +35,7 @@ public class UpdateThread extends BaseUsbWorker implements Runnable {
     /**
      * True as soon as one attempt succeeds.
      */
-    boolean success;
+    public boolean success;
 
     public UpdateThread(UsbDeviceConnection bulkConnection, UsbDeviceConnection interruptConnection, UsbEndpoint bulkOut, UsbEndpoint bulkIn, UsbEndpoint interruptOut, UsbEndpoint interruptIn, UsbRequest usbRequest) {
         super(bulkConnection, interruptConnection, bulkOut, bulkIn, interruptOut, interruptIn, usbRequest);
@@ -199,15 +199,15 @@ public class UpdateThread extends BaseUsbWorker implements Runnable {
     }
 
     /**
-     * Sends one packet over the bulk endpoints with a responeLeng-byte reply buffer.
+     * Sends one packet over the bulk endpoints with a responeLeng-byte reply buffer. False when
+     * the packet is not written whole.
      */
     private boolean sentData(byte[]sendbytes_pkg) {
         byte[] responseBytes = new byte[responeLeng];
         Log.e("sentData", ">>>>>>>>>>>>>>>>>>>>>>>:");
 
-        UsbDeviceConnUtil.sendDataByBulkTransfer(mDeviceConnection_Bulk, mEndPoind_Bulk_Out,
-                mEndPoind_Bulk_In, sendbytes_pkg, responseBytes,false);
-        return true;
+        return UsbDeviceConnUtil.sendDataByBulkTransfer(mDeviceConnection_Bulk, mEndPoind_Bulk_Out,
+                mEndPoind_Bulk_In, sendbytes_pkg, responseBytes,false) != null;
     }
 
     /**

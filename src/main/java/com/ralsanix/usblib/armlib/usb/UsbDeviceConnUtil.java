@@ -18,8 +18,8 @@ import java.nio.ByteBuffer;
  */
 public class UsbDeviceConnUtil {
     /**
-     * Fills responeData in place and returns that same array. It comes back even when the read
-     * fails, so callers cannot tell a reply from stale contents.
+     * Fills responeData in place and returns that same array, or null when the packet is not
+     * written whole or the read fails.
      */
     public static byte[] sendDataByBulkTransfer(UsbDeviceConnection connection, UsbEndpoint outEndPoint,UsbEndpoint intEndPoint, byte[] sendData,byte[] responeData,boolean isSendSuccessful) {
         try {
@@ -29,13 +29,15 @@ public class UsbDeviceConnUtil {
                 Log.d(TAG, "sendDataByBulkTransfer" + ByteUtil.Bytes2HexString(sendData));
             }
 
-            // The write has a 50 ms timeout. Its result is only logged, and the read below runs
-            // whatever it returns.
+            // The write has a 50 ms timeout.
             int Rs = connection.bulkTransfer(outEndPoint, sendData, sendData.length,50);
             if (!LogUtil.logAble){
 
             } else {
                 Log.d(TAG, "sendDataByBulkTransfer 已经发送!"+Rs);
+            }
+            if (Rs != sendData.length) {
+                return null;
             }
             if(isSendSuccessful) {
                 // The reply read waits only 1 ms.
@@ -45,9 +47,13 @@ public class UsbDeviceConnUtil {
                 } else {
                     Log.d(TAG, "sendDataByBulkTransfer 接收返回值:"+String.valueOf(Rs)+"_"+ByteUtil.Bytes2HexString(responeData));
                 }
+                if (Rs < 0) {
+                    return null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return responeData;
     }
