@@ -566,8 +566,8 @@ public class ImgAnalyseActy extends BaseActivity {
         String newFullName = mfileNameNoMun+mTag+"."+mendTag;
         //(1)dataObjList
         if (mBmp_ExtInf != null ) {
-            //最终结果：
-            mBmp_ExtInf.dataObjList = mDataPanel.getDataList();
+            //最终结果：(an ordinary photo has no data panel and keeps no markers)
+            if (mDataPanel != null) mBmp_ExtInf.dataObjList = mDataPanel.getDataList();
             //去除引用
             if (mBmp_ExtInf.dataObjList != null) {
                 // parentObj points back to the parent, and Gson would recurse without end on that
@@ -593,8 +593,10 @@ public class ImgAnalyseActy extends BaseActivity {
             if(bitmap_canvas != null && mbitmap != null){
                 mbitmap = BitmapUtil.mergeBitmap(mbitmap, bitmap_canvas,getWindowManager());
             }
-            // JSON is appended only after the image write succeeds.
-            if (FileUtil.saveBitmap(mbitmap,mFullName)){
+            // JSON is appended only after the image write succeeds, and only to an infrared
+            // picture: an ordinary photo's model is made from its grey levels, and with it saved
+            // the photo would open as an infrared one.
+            if (FileUtil.saveBitmap(mbitmap,mFullName) && isTempMode){
                 //原始数据：
                 //keyData+grayData+drawPathList+DataObjList
                 Gson gson = new Gson();

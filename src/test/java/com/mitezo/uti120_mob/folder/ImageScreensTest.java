@@ -309,6 +309,7 @@ public class ImageScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fileWithoutDataBlockIsAPlainPhoto() throws Exception {
         File photo = Captures.photo(now - 1000, false);
         File plain = new File(Captures.dir(), "img_thermal_" + now + ".jpg");
@@ -326,12 +327,26 @@ public class ImageScreensTest {
         assertEquals(1, ((ViewGroup) b.findViewById(R.id.lay_img)).getChildCount());
 
         click(b.findViewById(R.id.btn_right));
-        ImgAnalyseActy a = Robolectric.buildActivity(ImgAnalyseActy.class, shadowOf(b).getNextStartedActivity()).setup().visible().get();
+        Intent open = shadowOf(b).getNextStartedActivity();
+        ImgAnalyseActy a = Robolectric.buildActivity(ImgAnalyseActy.class, open).setup().visible().get();
         DragView drag = a.findViewById(R.id.drag_view);
         assertNull("no hot bar", drag.findViewById(R.id.picker));
         assertNotNull(drag.getBackground());
         click(tab(a, R.id.bottom, 2));
         assertEquals("无温度数据！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // a drawing on it is saved into the picture, which stays a plain photo, and the screen
+        // closes
+        click(tab(a, R.id.bottom, 4));
+        TouchDrawView pen = find(a.findViewById(R.id.content), TouchDrawView.class);
+        stroke(pen, 100, 100, 200, 150);
+        Captures.idleUntil(() -> true);
+        click(a.findViewById(R.id.btn_right));
+        assertTrue(Captures.idleUntil(a::isFinishing));
+        Bitmap saved = BitmapUtil.getBitmapByPath(plain.getPath());
+        assertEquals(pen.getSavePath().get(0).penColor, saved.getPixel(150, 125));
+        assertNull(BitmapUtil.getBmp_ExtInfo(plain.getPath()).plat_byte);
+        ImgAnalyseActy again = Robolectric.buildActivity(ImgAnalyseActy.class, open).setup().visible().get();
+        assertNull("no hot bar", again.findViewById(R.id.drag_view).findViewById(R.id.picker));
     }
 
     @Test
