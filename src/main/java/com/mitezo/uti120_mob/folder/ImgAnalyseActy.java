@@ -360,6 +360,8 @@ public class ImgAnalyseActy extends BaseActivity {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
+            // Counts already running finish; the pool's threads then end.
+            fixThreadPoolExecutor.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

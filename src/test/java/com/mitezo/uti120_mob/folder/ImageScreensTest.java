@@ -54,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The image browser and the image analysis screen, opened from the gallery
@@ -261,6 +263,10 @@ public class ImageScreensTest {
         click(a.findViewById(R.id.lay_btn));
         assertEquals(1, draw.getSavePath().size());
         waitUntilPenShows(draw, 325, 350, false);
+
+        // closing the screen ends the threads that counted the markers
+        ANALYSES.remove(0).pause().stop().destroy();
+        assertTrue(((ThreadPoolExecutor) ReflectionHelpers.getField(a, "fixThreadPoolExecutor")).isShutdown());
     }
 
     @Test
