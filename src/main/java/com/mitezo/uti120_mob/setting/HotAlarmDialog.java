@@ -40,6 +40,10 @@ public class HotAlarmDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the caller's listener: it closes.
+        if (mOnAlarmListioner == null) {
+            dismiss();
+        }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 

@@ -56,6 +56,11 @@ public class SentRateDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (the screen was rebuilt), the dialog has lost the caller's bean
+        // and listener, so its choices would reach no one: it closes.
+        if (mOnSelectedListener == null) {
+            dismiss();
+        }
 
         // Hides the soft keyboard on the host activity's window, not only on this dialog's.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -3,6 +3,7 @@ package com.mitezo.uti120_mob.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +51,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActyTest {
 
+    private ActivityController<SettingActy> ctl;
     private SettingActy acty;
 
     @Before
     public void start() {
-        acty = Robolectric.buildActivity(SettingActy.class).setup().get();
+        ctl = Robolectric.buildActivity(SettingActy.class).setup();
+        acty = ctl.get();
     }
 
     private static ConfigBean cfg() {
@@ -200,7 +204,7 @@ public class SettingActyTest {
     }
 
     @Test
-    public void emissivityCustomMaterialAndBlackBody() {
+    public void emissivityCustomMaterialAndBlackBody() throws Exception {
         assertEquals("0.95", rowText(4, R.id.txt_value));
         Dialog d = open(4, "item_SentRation");
         List<WheelPicker> wheels = find(d.getWindow().getDecorView(), WheelPicker.class);
@@ -221,6 +225,14 @@ public class SettingActyTest {
         back(d);
         assertFalse(d.isShowing());
         assertEquals(0.95, restored().mSRateBean.value, 1e-9);
+
+        // rebuilt by the system, the screen drops the open dialog, whose choices could no longer
+        // reach it
+        Thread.sleep(650); // the row takes a second click only after 600 ms (wall clock)
+        open(4, "item_SentRation");
+        ctl.recreate();
+        idle(100);
+        assertNull(ctl.get().getSupportFragmentManager().findFragmentByTag("item_SentRation"));
     }
 
     @Test
