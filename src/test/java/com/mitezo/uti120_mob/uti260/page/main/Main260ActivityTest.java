@@ -525,6 +525,7 @@ public class Main260ActivityTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        MyMMKV.putBooleanPreferences("voice_set", false); // frames only
         start();
         // held with its right side up: the icons turn a quarter clockwise
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{9.81f, 0f, 0f}).build());
@@ -534,9 +535,9 @@ public class Main260ActivityTest {
         tap(view(R.id.ll_media_main_aty));
         idle(3100);
         click(view(R.id.iv_media_stop_main_aty));
-        File mp4 = null;
+        File mp4 = null; // the newest: files of earlier tests may still be there
         for (File f : files(FileUtil.MYSAVE_FILE_PATH)) {
-            if (f.getName().endsWith(".mp4")) mp4 = f;
+            if (f.getName().endsWith(".mp4") && (mp4 == null || f.getName().compareTo(mp4.getName()) > 0)) mp4 = f;
         }
         byte[] data = Files.readAllBytes(mp4.toPath());
         // the picture's place, turned a quarter back so that the icons stand upright, fills the
