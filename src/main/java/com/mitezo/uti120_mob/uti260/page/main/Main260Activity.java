@@ -368,11 +368,11 @@ public class Main260Activity extends BaseActivity {
         private Bitmap createCenterBitmap(int left, int top, int right, int bottom, int degree) {
             Bitmap bitmapX = MyUtils.rotateBitmap(Bitmap.createBitmap(videoBT, top, left, bottom, right), degree);
             float scale = Math.min(bottom / (float) bitmapX.getWidth(), right / (float) bitmapX.getHeight());
-            int xLeft = top + Math.round(bottom - bitmapX.getWidth() * scale) / 2;
-            int xTop = Math.round(right - bitmapX.getHeight() * scale) / 2;
+            int fitWidth = Math.round(bitmapX.getWidth() * scale), fitHeight = Math.round(bitmapX.getHeight() * scale);
+            int xLeft = top + (bottom - fitWidth) / 2;
+            int xTop = (right - fitHeight) / 2;
             videoBT = Bitmap.createBitmap(videoBT.getWidth(), videoBT.getHeight(), Bitmap.Config.ARGB_8888, true);
-            new Canvas(videoBT).drawBitmap(bitmapX, null, new Rect(xLeft, xTop,
-                    xLeft + Math.round(bitmapX.getWidth() * scale), xTop + Math.round(bitmapX.getHeight() * scale)), null);
+            new Canvas(videoBT).drawBitmap(bitmapX, null, new Rect(xLeft, xTop, xLeft + fitWidth, xTop + fitHeight), null);
             return videoBT;
         }
     };

@@ -517,7 +517,7 @@ public class Main260ActivityTest {
         assertEquals((thermal + luma(PhoneCamera.SKY)) / 2f, seen, 4);
     }
 
-        @Test
+    @Test
     public void videoRecordedWithThePhoneTurnedShowsThePictureUpright() throws Exception {
         PhoneEncoders.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
